@@ -150,7 +150,7 @@ public final class Boss {
 				// ten are dead, then moves to state 1.
 				if (k.randomTimer < 200) {
 					for (int i1 = 0 ; i1 < randomSprite.length ; i1++) {
-						if (randomSprite[i1].alive == false) {
+						if (randomSprite[i1].active == false) {
 							StarSprite.launch(randomSprite[i1], i1);
 						}
 					}
@@ -158,7 +158,7 @@ public final class Boss {
 				if (k.randomTimer >= 200) {
 					k.useCount = 0;
 					for (int i1 = 0 ; i1 < k.randomSprite.length ; i1++) {
-						if (k.randomSprite[i1].alive == false) {
+						if (k.randomSprite[i1].active == false) {
 							k.useCount ++;
 							if (k.useCount >= k.randomSprite.length) {
 								k.state = 1;
@@ -224,13 +224,13 @@ public final class Boss {
 					&& playerY > k.projY + 100 && playerY - 64 < k.projY + 100 + k.boboImg.getHeight()) {
 						// Returning here also skips the state timer and the star update for this
 						// tick.
-						if (g.player.invincibleTimer != 0) {
+						if (g.player.cooldown != 0) {
 							return;
 						}
-						// A hit costs 100 hp and sets 25 hurt ticks and 10 invincible ticks.
-						g.player.hp -= k.damage;
-						g.player.hurtTimer = 25;
-						g.player.invincibleTimer = 10;
+						// A hit costs 100 health, shows the hurt pose (25) and sets 10 ticks of cooldown.
+						g.player.roundTimer -= k.damage;
+						g.player.actionState = 25;
+						g.player.cooldown = 10;
 					}
 				}
 				break;
@@ -259,14 +259,14 @@ public final class Boss {
 		try {
 			if(randomSprite != null){
 				for(int i2 =0;i2< randomSprite.length;i2++){
-					if(randomSprite[i2].updateAndCollide(playerX,playerY, 20, 64,  randomSprite[i2])){
-						// A hit while invincible returns, so the remaining stars skip this tick.
-						if(g.player.invincibleTimer != 0){
+					if(randomSprite[i2].update(playerX,playerY, 20, 64,  randomSprite[i2])){
+						// A hit during the cooldown returns, so the remaining stars skip this tick.
+						if(g.player.cooldown != 0){
 							return;
 						}
-						g.player.hp -= k.damage;
-						g.player.hurtTimer = 25;
-						g.player.invincibleTimer = 10;
+						g.player.roundTimer -= k.damage;
+						g.player.actionState = 25;
+						g.player.cooldown = 10;
 					}
 				}
 			}
@@ -310,8 +310,8 @@ public final class Boss {
 		try {
 			if(k.randomSprite != null){
 				for(int i3=0;i3<k.randomSprite.length;i3++){
-					if(k.randomSprite[i3].alive){
-						k.randomSprite[i3].paintStar(graphics,randomSprite[i3]);
+					if(k.randomSprite[i3].active){
+						k.randomSprite[i3].draw(graphics,randomSprite[i3]);
 					   }
 				    }
 			    } 

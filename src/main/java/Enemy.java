@@ -62,7 +62,7 @@ public final class Enemy {
    private int drawOffset =0;
    private int idleTicks = 0;
    public GameCanvas game;
-   // 校验值，与 IntegrityCheck.keyTable 中对应的项比较
+   // 校验值，与 SplashCanvas.keyTable 中对应的项比较
    public static int checkSeed14 = 48619;
    /**
     * loadStage and drawEnemy run only if checkSeed16 matches its table entry, updateEnemy needs
@@ -82,7 +82,7 @@ public final class Enemy {
     * case, the tables keep their previous contents, which are null on a new object.
     */
    public final void loadStage(int gameLevel, Image imgLeft, Image imgRight) {
-      if(checkSeed16 != IntegrityCheck.keyTable[16] ) return ;
+      if(checkSeed16 != SplashCanvas.keyTable[16] ) return ;
       lane = 0; //在第一条车道
       switch(gameLevel) {
          case 0:
@@ -512,7 +512,7 @@ public final class Enemy {
 
    // 敌人行动
    public final void updateEnemy(Enemy enemy, int playerX, int playerY, int currentTargetX) {
-      if ( checkSeed17 != IntegrityCheck.keyTable[17] ) return ;
+      if ( checkSeed17 != SplashCanvas.keyTable[17] ) return ;
       // Cleared before the dead check, so a dead enemy is drawn with no offset.
       this.drawOffset = 0;
       if(enemy.dead) {
@@ -1128,8 +1128,8 @@ public final class Enemy {
     * so it carries the offset that updateEnemy last set on this object.
     */
    public final void drawEnemy(Graphics g, Enemy enemy) {
-      // Nothing is drawn unless checkSeed16 equals IntegrityCheck.keyTable[16].
-      if ( checkSeed16 != IntegrityCheck.keyTable[16]) return ;
+      // Nothing is drawn unless checkSeed16 equals SplashCanvas.keyTable[16].
+      if ( checkSeed16 != SplashCanvas.keyTable[16]) return ;
       if (enemy.facing == 0) {
          // The clip runs from posY - height up to posY. With the sheet bottom-anchored, this shows
          // the bottom height rows of the frame's column. Row [1] of frameRects is not read here,
@@ -1157,7 +1157,7 @@ public final class Enemy {
     * without drawOffset.
     */
    public final void drawEnemyPlain(Graphics g, Enemy enemy) {
-      if ( checkSeed14 != IntegrityCheck.keyTable[14]) return ;
+      if ( checkSeed14 != SplashCanvas.keyTable[14]) return ;
       if (enemy.facing == 0) {
          g.setClip(enemy.posX + game.cameraX - drawOffset, enemy.posY + game.cameraY - enemy.frameRects[enemy.frameIndex][3], enemy.frameRects[enemy.frameIndex][2] , enemy.frameRects[enemy.frameIndex][3]);
          g.drawImage(enemy.leftImage, enemy.posX + game.cameraX - enemy.frameRects[enemy.frameIndex][0] - drawOffset, enemy.posY + game.cameraY, 36);

@@ -56,7 +56,7 @@ public final class LevelView {
     public final void initLevel() {
         int[][] pins;
         // every method bails out when its guard key does not match the shared key table
-        if (guardKey19 != GuardTable.keyTable[19]) return;
+        if (guardKey19 != SplashCanvas.keyTable[19]) return;
         // Only fireSpots is cleared. The other spot arrays and images from an earlier level stay
         // assigned.
         fireSpots = null;
@@ -188,7 +188,7 @@ public final class LevelView {
     }
 
     public final void paint(Graphics graphics, int type) {
-        if (guardKey19 != GuardTable.keyTable[19]) return;
+        if (guardKey19 != SplashCanvas.keyTable[19]) return;
         switch (type) {
             case 1:
                 try {
@@ -252,7 +252,7 @@ public final class LevelView {
     }
 
     private void drawTiles(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         // index of the top-left visible cell; tiles are 24x24 and a 15x15 block is drawn
         int start = -this.game.cameraX / 24 + -this.game.cameraY / 24 * this.mapSizes[this.game.level][1];
@@ -281,7 +281,7 @@ public final class LevelView {
     }
 
     private void drawFires(Graphics graphics) {
-        if (guardKey19 != GuardTable.keyTable[19]) return;
+        if (guardKey19 != SplashCanvas.keyTable[19]) return;
         int i;
         // fireFrame advances before drawing and wraps from 3 to 1, so the frames run 2, 3, 1. The
         // fire image holds frames 80 px apart, and shifting it left under the 55x77 clip shows one
@@ -315,7 +315,7 @@ public final class LevelView {
     }
 
     private void drawTrees(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         for (int i = 0; i < this.treeSpots.length; i++) {
             graphics.setClip(0, 0, 240, 320);
             // Anchor 36 is BOTTOM|LEFT, so each tree spot gives the image's bottom-left corner.
@@ -324,7 +324,7 @@ public final class LevelView {
     }
 
     private void drawGround(Graphics graphics) {
-        if (guardKey19 != GuardTable.keyTable[19]) return;
+        if (guardKey19 != SplashCanvas.keyTable[19]) return;
         for (int i = 0; i < 12; i++) {
             graphics.setClip(0, this.game.screenHeight - this.groundStrip.getHeight(), this.game.screenWidth, this.groundStrip.getHeight());
             // Twelve copies of the strip are laid side by side and scrolled by cameraX only. Each
@@ -335,7 +335,7 @@ public final class LevelView {
     }
 
     private void drawFloats(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         for (int i = 0; i < this.floatSpots.length; i++) {
             graphics.setClip(this.floatSpots[i][0] + this.game.cameraX, this.floatSpots[i][1] + this.game.cameraY + this.bgFrame2, this.floatImage.getWidth(), this.floatImage.getHeight());
             graphics.drawImage(this.floatImage, this.floatSpots[i][0] + this.game.cameraX, this.floatSpots[i][1] + this.game.cameraY + this.bgFrame2, 0);
@@ -366,7 +366,7 @@ public final class LevelView {
     }
 
     private void drawRain(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         for (int i = 0; i < this.rainSlots.length; i++) {
             graphics.setColor(16777215);
@@ -391,14 +391,14 @@ public final class LevelView {
     }
 
     private void drawSky(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         for (int i = 0; i < 10; i++)
             graphics.drawImage(this.skyStrip, i * this.skyStrip.getWidth() + this.game.cameraX, 0, 0);
     }
 
     private void drawFarBackground(Graphics graphics) {
-        if (guardKey19 != GuardTable.keyTable[19]) return;
+        if (guardKey19 != SplashCanvas.keyTable[19]) return;
         for (int i = 0; i < 8; i++) {
             graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
             graphics.drawImage(this.bgLayer, 576 + this.game.cameraX, this.game.cameraY, 0);
@@ -406,7 +406,7 @@ public final class LevelView {
     }
 
     private void drawLanterns(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         for (int i = 0; i < this.lanternSpots.length; i++) {
             graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(this.lanternImage, this.lanternSpots[i][0] + this.game.cameraX, this.lanternSpots[i][1] + this.game.cameraY, 36);
@@ -414,7 +414,7 @@ public final class LevelView {
     }
 
     private void drawRailings(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         for (int i = 0; i < this.railingSpots.length; i++) {
             graphics.setClip(0, 0, 240, 320);
             // Railings are anchored bottom-left like lanterns, raised 10 px above their spot.
@@ -423,7 +423,7 @@ public final class LevelView {
     }
 
     private void drawTiledBackground(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         for (int i = 0; i < 45; i++)
             for (int j = 0; j < 15; j++)
@@ -431,7 +431,7 @@ public final class LevelView {
     }
 
     private void drawFlames(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         int i;
         // The flame frame advances before drawing, so the frames run 2, 3, 4, 1. They sit 24 px
         // apart in the image, and each is shown through a 24x48 clip.
@@ -465,7 +465,7 @@ public final class LevelView {
     }
 
     private void drawLeaves(Graphics graphics) {
-        if (guardKey18 != GuardTable.keyTable[18]) return;
+        if (guardKey18 != SplashCanvas.keyTable[18]) return;
         graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         for (int i = 0; i < this.leafImages.length; i++) {
             // x swings between 5 and 71; the second value holds the current direction
@@ -490,7 +490,7 @@ public final class LevelView {
     }
 
     private void loadTileMap(String path) {
-        if (guardKey19 != GuardTable.keyTable[19]) return;
+        if (guardKey19 != SplashCanvas.keyTable[19]) return;
         // Each mapSizes entry is {rows, columns} for a level, and entry 0 is unused. Level 1 needs
         // 18*120 = 2160 bytes.
         int i = this.mapSizes[this.game.level][0] * this.mapSizes[this.game.level][1];
@@ -509,7 +509,7 @@ public final class LevelView {
     }
 
     private Image[] collectPins(int width, int height) {
-        if (guardKey19 != GuardTable.keyTable[19]) return null;
+        if (guardKey19 != SplashCanvas.keyTable[19]) return null;
         // Images are copied row by row at index i*7 + j, giving width*7 entries. That is 35 for
         // level 1 and 42 for the other levels, matching the pin counts loaded. Level 5 reads
         // pinsLevel4, which initLevel fills from the pin_4 files for that level.
