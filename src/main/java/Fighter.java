@@ -617,7 +617,7 @@ public final class Fighter
                                     // from bossHp, so one full play removes 800. State 6 at zero
                                     // or below is what the game-completion check looks for.
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -651,7 +651,7 @@ public final class Fighter
                                     break;
                                 case 5:
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -680,7 +680,7 @@ public final class Fighter
                                     break;
                                 case 5:
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -708,7 +708,7 @@ public final class Fighter
                                     break;
                                 case 5:
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -780,7 +780,7 @@ public final class Fighter
                                     break;
                                 case 5:
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -806,7 +806,7 @@ public final class Fighter
                                     break;
                                 case 5:
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -832,7 +832,7 @@ public final class Fighter
                                     break;
                                 case 5:
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -858,7 +858,7 @@ public final class Fighter
                                     break;
                                 case 5:
                                     stage.boss.bossHp -= 100;
-                                    stage.bossSprite.frame = 19;
+                                    stage.boss.frame = 19;
                                     if (stage.boss.bossHp <= 0) stage.boss.state = 6;
                                     else stage.boss.state = 0;
                                     break;
@@ -1087,16 +1087,16 @@ public final class Fighter
                 }
                 else
                 { // Dust on the boss
-                    // On level 5 the dust is placed at bossSprite's position, not an enemy's.
+                    // On level 5 the dust is placed at the boss, not at an enemy.
                     if (frameIndex == 3)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                     else if (frameIndex == 4)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX - 17, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX - 17, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                 }
                 if (frameIndex == 3)
@@ -1441,13 +1441,13 @@ public final class Fighter
                 {
                     if (frameIndex == 3)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                     else if (frameIndex == 4)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX - 17, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX - 17, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                 }
                 if (frameIndex == 3)
@@ -1726,13 +1726,13 @@ public final class Fighter
                 {
                     if (frameIndex == 3)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                     else if (frameIndex == 4)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX - 17, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX - 17, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                 }
                 if (frameIndex == 3)
@@ -2014,13 +2014,13 @@ public final class Fighter
                 {
                     if (frameIndex == 2)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                     else if (frameIndex == 3)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX - 17, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX - 17, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                 }
                 // leftHit is true from frame 3 and written only in this state.
@@ -2261,13 +2261,13 @@ public final class Fighter
                 {
                     if (frameIndex == 2)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                     else if (frameIndex == 3)
                     {
-                        graphics.setClip(stage.bossSprite.bossX + stage.cameraX, stage.bossSprite.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
-                        graphics.drawImage(dustImage, stage.bossSprite.bossX + stage.cameraX - 17, stage.bossSprite.bossY - 20 + stage.cameraY, 36);
+                        graphics.setClip(stage.boss.bossX + stage.cameraX, stage.boss.bossY - 20 + stage.cameraY - 20, dustImage.getWidth() / 2, dustImage.getHeight());
+                        graphics.drawImage(dustImage, stage.boss.bossX + stage.cameraX - 17, stage.boss.bossY - 20 + stage.cameraY, 36);
                     }
                 }
                 if (frameIndex == 2)
@@ -2601,7 +2601,7 @@ public final class Fighter
             // drops on every such render. On level 5, renders 1 to 39 paint the screen black and
             // centre faceImage. A render that finds the image released only reloads it and draws
             // nothing. On render 40 the game returns to level 1 with screenState 2. On other
-            // levels the current level restarts at once.
+            // levels the current level restarts at once. Either restart sets deathTimer back to 0.
             deathTimer++;
             lifeCounter--;
             if (stage.level == 5)
@@ -2617,6 +2617,7 @@ public final class Fighter
                 }
                 else if (deathTimer == 40)
                 {
+                    deathTimer = 0;
                     stage.screenState = 2;
                     stage.level = 1;
                     roundTimer = 1000;
@@ -2626,6 +2627,7 @@ public final class Fighter
             }
             else
             {
+                deathTimer = 0;
                 stage.screenState = 3;
                 roundTimer = 1000;
                 stage.spawnCounter = 0;

@@ -8,7 +8,7 @@ public final class StarSprite {
     private Image image;
     private int state = 0;
     private int frame = 0;
-    private int[][] frames = {};
+    private int[][] frames = {{0, 0, 24, 24}, {24, 0, 24, 24}, {48, 0, 24, 24}, {72, 0, 24, 24}, {96, 0, 24, 24}};
     private int x = 0;
     private int y = 0;
     private int speed = 0;
