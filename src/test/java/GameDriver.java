@@ -1,9 +1,14 @@
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletContext;
+import org.microemu.app.Common;
+import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.app.Headless;
 import org.microemu.app.util.MIDletResourceLoader;
 
@@ -48,6 +53,10 @@ final class GameDriver {
             for (int i = 0; i < entries; i++) {
                 call(splash, "advanceKeyTable");
             }
+        }
+        if (!midletRunning()) {
+            // The first MIDlet, or a new one after the game exited: MicroEmulator's own context.
+            MIDletBridge.setThreadMIDletContext(new MIDletContext());
             midlet = type("Midlet").getConstructor().newInstance();
             MIDletBridge.setCurrentMIDlet((MIDlet) midlet);
         }
@@ -56,15 +65,40 @@ final class GameDriver {
         return staticField(type("Midlet"), "instance") == null ? null : get(midlet, "gameScreen");
     }
 
-    /** Waits, at most timeoutMillis, for the game to show the screen state. */
-    static void awaitState(Object game, int state, long timeoutMillis) throws Exception {
+    /** Whether the MIDlet that the game runs in is still running in MicroEmulator. */
+    static boolean midletRunning() {
+        return midlet != null && MIDletBridge.getMIDletContext((MIDlet) midlet) != null;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits, at most timeoutMillis, for the condition; the game loop ticks ten times a second. */
+    static void await(String what, long timeoutMillis, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (getInt(game, "screenState") != state) {
+        while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("screenState " + getInt(game, "screenState") + ", not " + state);
+                throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(20);
+            Thread.sleep(2);
         }
+    }
+
+    static void awaitState(final Object game, final int state, long timeoutMillis) throws Exception {
+        await("screenState " + state, timeoutMillis, () -> getInt(game, "screenState") == state);
+    }
+
+    /** Loads the level through the level intro and waits until the player stands on its floor. */
+    static Object play(Object game, int level) throws Exception {
+        set(game, "level", level);
+        set(game, "screenState", 3);
+        awaitState(game, 8, 5000);
+        final Object player = get(game, "player");
+        // Every level starts the player in the air, off the 24 px rows that landing snaps to.
+        await("the player to land", 5000,
+                () -> getInt(player, "actionState") == 0 && getInt(player, "posY") % 24 == 0);
+        return player;
     }
 
     static void press(Object game, int keyCode) throws Exception {
@@ -73,6 +107,15 @@ final class GameDriver {
 
     static void release(Object game, int keyCode) throws Exception {
         call(game, "keyReleased", Integer.valueOf(keyCode));
+    }
+
+    /** The colour of a pixel of the 240x320 screen as the game last painted it. */
+    static int screenPixel(int x, int y) throws Exception {
+        Field context = Common.class.getDeclaredField("emulatorContext");
+        context.setAccessible(true);
+        EmulatorContext emulator = (EmulatorContext) context.get(MIDletBridge.getMicroEmulator());
+        J2SEMutableImage screen = (J2SEMutableImage) emulator.getDisplayComponent().getDisplayImage();
+        return ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xffffff;
     }
 
     static Object staticField(Class<?> type, String name) throws Exception {

@@ -1,0 +1,97 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class BossTest {
+    private Object game;
+    private Object player;
+    private Object boss;
+
+    @Before
+    public void startBossLevel() throws Exception {
+        game = GameDriver.startGame();
+        player = GameDriver.play(game, 5);
+        boss = GameDriver.get(game, "boss");
+    }
+
+    private int of(Object target, String field) throws Exception {
+        return GameDriver.getInt(target, field);
+    }
+
+    @Test
+    public void bossIdlesBreathesFlameMovesAndDropsStarsThatHurt() throws Exception {
+        final Set<Integer> states = new LinkedHashSet<Integer>();
+        final boolean[] flameHurt = {false};
+        GameDriver.await("a round of flame and move", 8000, () -> {
+            int state = of(boss, "state");
+            states.add(state);
+            if (state == 3 && of(player, "roundTimer") < 1000) {
+                flameHurt[0] = true;
+            }
+            return states.contains(5) && of(boss, "state") == 0;
+        });
+        assertEquals("[0, 3, 1, 5]", states.toString());
+        assertTrue(flameHurt[0]);
+
+        GameDriver.set(player, "roundTimer", 1000);
+        GameDriver.await("the stars", 4000, () -> {
+            if (of(boss, "state") == 0) {
+                GameDriver.set(boss, "stateTimer", 250);
+            }
+            return of(boss, "state") == 2;
+        });
+        GameDriver.set(player, "roundTimer", 1000);
+        GameDriver.await("a star's hit", 8000, () -> of(player, "roundTimer") < 1000);
+        assertEquals(2, of(boss, "state"));
+    }
+
+    @Test
+    public void comboStagesInReachWearTheBossDownToTheEndingThenTheMainMenu() throws Exception {
+        GameDriver.set(boss, "bossHp", 200);
+        long end = System.currentTimeMillis() + 10000;
+        int lastHp = 200;
+        while (of(game, "screenState") == 8 && System.currentTimeMillis() < end) {
+            if (of(player, "actionState") == 0) {
+                GameDriver.set(player, "posX", of(boss, "bossX") - 20);
+                GameDriver.set(player, "roundTimer", 1000);
+            }
+            GameDriver.press(game, -5);
+            GameDriver.release(game, -5);
+            int hp = of(boss, "bossHp");
+            assertTrue(hp == lastHp || hp == lastHp - 100);
+            lastHp = hp;
+            Thread.sleep(20);
+        }
+        assertEquals(100, of(game, "screenState"));
+        assertTrue(of(boss, "bossHp") <= 0);
+        GameDriver.awaitState(game, 2, 8000);
+    }
+
+    @Test
+    public void deathRestartsAfterItsSequenceAndAgainAtASecondDeath() throws Exception {
+        for (int death = 1; death <= 2; death++) {
+            if (death == 2) {
+                player = GameDriver.play(game, 5);
+            }
+            GameDriver.set(player, "roundTimer", 0);
+            Thread.sleep(2500);
+            assertEquals(5, of(game, "level"));
+            GameDriver.await("the restart", 4000, () -> of(game, "level") == 1 && of(game, "screenState") == 8);
+            assertEquals(1000, of(player, "roundTimer"));
+        }
+    }
+
+    @Test
+    public void thePlayerIsHeldAtTheRightEnd() throws Exception {
+        GameDriver.set(player, "posX", 700);
+        GameDriver.await("the hold", 2000, () -> of(player, "posX") == 30 * 24 - 48);
+        Thread.sleep(200);
+        assertEquals(5, of(game, "level"));
+        assertEquals(8, of(game, "screenState"));
+    }
+}
