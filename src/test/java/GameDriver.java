@@ -4,13 +4,13 @@ import java.lang.reflect.Method;
 
 import javax.microedition.midlet.MIDlet;
 
-import org.microemu.MIDletBridge;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
 import org.microemu.app.Common;
-import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.app.Headless;
 import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs the MIDlet in MicroEmulator with no display and reaches the game behind the splash. The
@@ -62,7 +62,7 @@ final class GameDriver {
         }
         call(midlet, "setupGame");
         call(midlet, "restoreScreen");
-        return staticField(type("Midlet"), "instance") == null ? null : get(midlet, "gameScreen");
+        return get(midlet, "gameScreen");
     }
 
     /** Whether the MIDlet that the game runs in is still running in MicroEmulator. */
