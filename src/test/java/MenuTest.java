@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 
@@ -51,8 +50,7 @@ public class MenuTest {
         assertEquals(11, of("screenState"));
         assertEquals(1, of("level"));
         GameDriver.awaitState(game, 11, 500);
-        Thread.sleep(300);
-        assertTrue(of("helpPage") > 0);
+        GameDriver.await("the scroll", 2000, () -> of("helpPage") > 0);
         // Near the end of the scroll.
         GameDriver.set(game, "helpPage", 640);
         GameDriver.awaitState(game, 3, 2000);

@@ -149,7 +149,7 @@ public class PlayTest {
     @Test
     public void enemyHitCostsHealthHurtsAndGivesCooldownAndTheBarFollows() throws Exception {
         final int red = 0xc80000;
-        assertEquals(red, GameDriver.screenPixel(57 + 116, 12));
+        GameDriver.await("a full health bar", 2000, () -> GameDriver.screenPixel(57 + 116, 12) == red);
         Object attacker = enemy(4);
         GameDriver.set(player, "posX", of(attacker, "posX") - 10);
         GameDriver.await("a hit", 6000, () -> of(player, "roundTimer") < 1000);
@@ -158,10 +158,9 @@ public class PlayTest {
         assertEquals(2, of(attacker, "state"));
         // Out of reach: the bar is drawn 117 * 900 / 1000 = 105 px wide.
         GameDriver.set(player, "posX", 12);
-        Thread.sleep(300);
+        GameDriver.await("a bar 105 px wide", 2000, () -> GameDriver.screenPixel(57 + 104, 12) == red
+                && GameDriver.screenPixel(57 + 105, 12) != red);
         assertEquals(900, of(player, "roundTimer"));
-        assertEquals(red, GameDriver.screenPixel(57 + 104, 12));
-        assertFalse(red == GameDriver.screenPixel(57 + 105, 12));
     }
 
     @Test
@@ -202,9 +201,7 @@ public class PlayTest {
         for (int level = 2; level <= 4; level++) {
             GameDriver.set(game, "level", level);
             GameDriver.set(game, "screenState", 3);
-            Thread.sleep(250);
-            assertEquals(3, of(game, "screenState"));
-            assertTrue(of(game, "introTimer") > 0);
+            GameDriver.await("the intro text", 2000, () -> of(game, "introTimer") > 0 && of(game, "screenState") == 3);
             GameDriver.awaitState(game, 8, 3000);
             assertEquals(enemyCounts[level], ((Object[]) GameDriver.get(game, "enemies")).length);
         }
