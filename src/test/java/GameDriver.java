@@ -119,9 +119,7 @@ final class GameDriver {
     }
 
     static Object staticField(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+        return field(type, name).get(null);
     }
 
     static Object get(Object target, String name) throws Exception {
