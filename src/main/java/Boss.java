@@ -260,9 +260,9 @@ public final class Boss {
 			if(randomSprite != null){
 				for(int i2 =0;i2< randomSprite.length;i2++){
 					if(randomSprite[i2].update(playerX,playerY, 20, 64,  randomSprite[i2])){
-						// A hit during the cooldown returns, so the remaining stars skip this tick.
+						// A hit during the cooldown is skipped; the remaining stars still move this tick.
 						if(g.player.cooldown != 0){
-							return;
+							continue;
 						}
 						g.player.roundTimer -= k.damage;
 						g.player.actionState = 25;
@@ -299,9 +299,9 @@ public final class Boss {
 			graphics.setClip(k.bossX+g.cameraX, k.bossY+g.cameraY-k.swingImg.getHeight(), k.frames[k.frame][2], k.swingImg.getHeight());
 			if (k.needSwing) {
 				if (k.facing == 0) {
-					graphics.drawImage(k.swingImg, k.bossX+g.cameraX -k.frames[k.frame][0] * swingStep, k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
+					graphics.drawImage(k.swingImg, k.bossX+g.cameraX -k.frames[k.frame][2] * swingStep, k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
 				} else if (k.facing == 1) {
-					graphics.drawImage(k.swingImg, k.bossX+g.cameraX -k.frames[k.frame][0] * swingStep, k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
+					graphics.drawImage(k.swingImg, k.bossX+g.cameraX -k.frames[k.frame][2] * swingStep, k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
 				}
 			}
 		}catch(Exception e) {

@@ -565,9 +565,9 @@ public final class Enemy {
       switch(enemy.state) {
       case 100: //Idle 状态
          if (enemy.facing == 0) {
-            // Facing left, any player x greater than posX - 20 counts, including everything to the
-            // right. The vertical window is posY - frame height < playerY < posY + 24.
-            if ( playerX > enemy.posX - 20 && playerY < enemy.posY + 24 && playerY > enemy.posY - enemy.frameRects[enemy.frameIndex][3]) {
+            // Facing either way, a player x within 20 px of posX counts. The vertical window is
+            // posY - frame height < playerY < posY + 24.
+            if ( Math.abs( playerX - enemy.posX) < 20 && playerY < enemy.posY + 24 && playerY > enemy.posY - enemy.frameRects[enemy.frameIndex][3]) {
                enemy.state = 2;
                enemy.speed = 8;
             } else {
@@ -910,7 +910,7 @@ public final class Enemy {
                   enemy.speed = 5;
                   return ;
                } else {
-                  if ((enemy.frameIndex < enemy.attackStartFrame && enemy.frameIndex > enemy.attackEndFrame)) {
+                  if ((enemy.frameIndex < enemy.attackStartFrame || enemy.frameIndex > enemy.attackEndFrame)) {
                      enemy.frameIndex = enemy.attackStartFrame;
                   } else {
                      enemy.frameIndex++;
@@ -1031,7 +1031,7 @@ public final class Enemy {
                   enemy.speed = 5;
                   return ;
                } else {
-                  if ((enemy.frameIndex < enemy.attackStartFrame && enemy.frameIndex > enemy.attackEndFrame)) {
+                  if ((enemy.frameIndex < enemy.attackStartFrame || enemy.frameIndex > enemy.attackEndFrame)) {
                      enemy.frameIndex = enemy.attackStartFrame;
                   }
                   enemy.frameIndex++;

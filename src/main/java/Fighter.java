@@ -468,7 +468,7 @@ public final class Fighter
                 break;
 
             case 20:
-                graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - 64, dodgeFrames[2][2], bodyFrames[2][3]);
+                graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - bodyFrames[2][3], dodgeFrames[2][2], bodyFrames[2][3]);
                 spriteWidth = dodgeFrames[2][2];
                 spriteHeight = bodyFrames[2][3];
                 if (facingRight) graphics.drawImage(guardImage, posX + stage.cameraX - dodgeFrames[2][0], posY + stage.cameraY, 36);
@@ -894,6 +894,7 @@ public final class Fighter
                     if (frameIndex > defaultOrder.length)
                     {
                         targetIndex = -1;
+                        frameIndex = 1;
                         actionState = 0;
                     }
                 }
@@ -1142,6 +1143,7 @@ public final class Fighter
                                 // when facing right, 40 px left otherwise.
                                 stage.enemies[targetIndex].dead = true;
                                 targetIndex = -1;
+                                frameIndex = 1;
                                 actionState = 0;
                                 if (facingRight) posX += 20;
                                 else posX -= 40;
@@ -1170,8 +1172,8 @@ public final class Fighter
 
             case 52:
                 graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - walkFrames[frameIndex - 1][3], walkFrames[frameIndex - 1][2], walkFrames[frameIndex - 1][3]);
-                spriteWidth = strikeFrames[frameIndex - 1][2];
-                spriteHeight = strikeFrames[frameIndex - 1][3];
+                spriteWidth = walkFrames[frameIndex - 1][2];
+                spriteHeight = walkFrames[frameIndex - 1][3];
                 // Row 52 has no frameTick pacing. It advances one frame per render, 12 renders
                 // from frameIndex 1, and sets the enemy to its dieFrameCount frame on each of
                 // them.
@@ -1195,6 +1197,7 @@ public final class Fighter
                             break;
                     }
                     targetIndex = -1;
+                    frameIndex = 1;
                     actionState = 0;
                     posX += 36;
                 }
@@ -1535,6 +1538,7 @@ public final class Fighter
                     if (frameIndex > kickOrder.length)
                     {
                         targetIndex = -1;
+                        frameIndex = 1;
                         actionState = 0;
                     }
                 }
@@ -2398,6 +2402,7 @@ public final class Fighter
                     // the ground probe, and returns to idle in this render.
                     if (posY / 24 * 24 < posY) posY = (short)(posY / 24 * 24 + 24);
                     actionState = 0;
+                    fallSpeed = 0;
                     if (smokeFrame >= 1) smokeFrame++;
                     else if (smokeFrame == 4) smokeFrame = 0;
                     // The smoke sheet is clipped to a third of its width, 5 px right of posX and

@@ -997,6 +997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         		screenState = 3;
         		releaseMenuImages(); //清空菜单图片
         		releaseEffectImages(); //清空背景
+        		return;
         	}
             
             // Covers the top 30 px with black after the text.

@@ -434,7 +434,8 @@ public final class LevelView {
         if (guardKey18 != SplashCanvas.keyTable[18]) return;
         int i;
         // The flame frame advances before drawing, so the frames run 2, 3, 4, 1. They sit 24 px
-        // apart in the image, and each is shown through a 24x48 clip.
+        // apart in the image, and each is shown through a 24x48 clip that ends at the spot, where
+        // the image's bottom edge is anchored.
         if (this.flameFrame >= 1) {
             if (this.flameFrame == 4) {
                 this.flameFrame = 1;
@@ -442,7 +443,7 @@ public final class LevelView {
                 this.flameFrame++;
             }
             for (i = 0; i < this.flameSpots.length; i++) {
-                graphics.setClip(this.flameSpots[i][0] + this.game.cameraX, this.flameSpots[i][1] + this.game.cameraY, 24, 48);
+                graphics.setClip(this.flameSpots[i][0] + this.game.cameraX, this.flameSpots[i][1] + this.game.cameraY - 48, 24, 48);
                 switch (this.flameFrame) {
                     case 1:
                         graphics.drawImage(this.flameImage, this.flameSpots[i][0] + this.game.cameraX, this.flameSpots[i][1] + this.game.cameraY, 36);
@@ -502,6 +503,10 @@ public final class LevelView {
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("this is load map error " + e);
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
         }
         // When the resource is shorter than rows*columns bytes, readFully throws an EOFException,
         // which is caught and printed. The unread bytes stay 0 and draw as tile 0.

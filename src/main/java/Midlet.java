@@ -7,11 +7,12 @@ public class Midlet extends MIDlet {
    public static int startCount =0;
 
    public void startApp () {
-	   // The splash screen runs only on the first start; later resumes go straight to the game.
+	   // The splash screen runs only on the first start; later resumes go straight to the game
+	   // once the splash has made it.
 	   if (startCount == 0) {
 		   new SplashCanvas(this).startThread();
 		   startCount++;
-	   } else {
+	   } else if (gameScreen != null) {
 		   showGameScreen();
 	   }
    }

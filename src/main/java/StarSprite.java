@@ -8,7 +8,7 @@ public final class StarSprite {
     private Image image;
     private int state = 0;
     private int frame = 0;
-    private int[][] frames = {{0, 0, 24, 24}, {24, 0, 24, 24}, {48, 0, 24, 24}, {72, 0, 24, 24}, {96, 0, 24, 24}};
+    private int[][] frames = {{0, 0, 24, 24}, {24, 0, 24, 24}, {48, 0, 24, 24}, {72, 0, 24, 24}};
     private int x = 0;
     private int y = 0;
     private int speed = 0;
@@ -28,8 +28,8 @@ public final class StarSprite {
     public static void launch(StarSprite sprite, int direction) {
         Random random = new Random();
         sprite.active = true;
-        sprite.x = direction * (sprite.frames[sprite.frame][2] + 20);
-        sprite.y = -direction * sprite.frames[sprite.frame][3] - 25;
+        sprite.x = direction * (sprite.frames[0][2] + 20);
+        sprite.y = -direction * sprite.frames[0][3] - 25;
         sprite.speed = Math.abs(random.nextInt() % 10) + 150;
         sprite.frame = 0;
         sprite.state = 0;
@@ -58,6 +58,7 @@ public final class StarSprite {
                     sprite.frame++;
                     if (sprite.frame >= 4) {
                         sprite.active = false;
+                        return false;
                     }
             }
 

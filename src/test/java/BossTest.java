@@ -1,8 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +96,36 @@ public class BossTest {
         Thread.sleep(200);
         assertEquals(5, of(game, "level"));
         assertEquals(8, of(game, "screenState"));
+    }
+
+    @Test
+    public void theSwingShowsOneOfItsColumnsAtEveryStep() throws Exception {
+        GameDriver.press(game, -7); // paused: the boss stays as set
+        GameDriver.set(boss, "bossX", 100 - of(game, "cameraX"));
+        GameDriver.set(boss, "bossY", 200 - of(game, "cameraY"));
+        GameDriver.set(boss, "frame", 13);
+        GameDriver.set(boss, "needSwing", true);
+        Image screen = Image.createImage(240, 320);
+        int[] pixel = new int[1];
+        for (int step = 0; step <= 3; step++) {
+            GameDriver.set(boss, "swingStep", step);
+            GameDriver.call(boss, "draw", screen.getGraphics(), boss);
+            screen.getRGB(pixel, 0, 1, 110, 170, 1, 1);
+            assertEquals("step " + step, 0xc864dc, pixel[0] & 0xffffff);
+        }
+    }
+
+    @Test
+    public void aStarThatHasBrokenUpHitsNoMoreAndLaunchesAgainFromItsStart() throws Exception {
+        Object star = GameDriver.type("StarSprite").getConstructor(game.getClass()).newInstance(game);
+        GameDriver.set(star, "active", true);
+        GameDriver.set(star, "state", 1);
+        GameDriver.set(star, "frame", 3);
+        assertFalse((Boolean) GameDriver.call(star, "update", 0, 10, 20, 64, star));
+        assertFalse((Boolean) GameDriver.get(star, "active"));
+        GameDriver.call(star, "launch", star, 2);
+        assertTrue((Boolean) GameDriver.get(star, "active"));
+        assertEquals(2 * (24 + 20), of(star, "x"));
+        assertEquals(-2 * 24 - 25, of(star, "y"));
     }
 }

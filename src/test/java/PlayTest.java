@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -65,10 +67,16 @@ public class PlayTest {
     @Test
     public void jumpRisesFallsAndLandsOnTheFloor() throws Exception {
         final int floor = of(player, "posY");
+        // Each jump, the second after a landing too, rises 42 px.
         for (int key : new int[] {-1, 50}) {
+            final int[] top = {floor};
             GameDriver.press(game, key);
             GameDriver.await("a rise", 2000, () -> of(player, "posY") < floor - 20);
-            GameDriver.await("a landing", 3000, () -> of(player, "posY") == floor && of(player, "actionState") == 0);
+            GameDriver.await("a landing", 3000, () -> {
+                top[0] = Math.min(top[0], of(player, "posY"));
+                return of(player, "posY") == floor && of(player, "actionState") == 0;
+            });
+            assertEquals(floor - 42, top[0]);
         }
     }
 
@@ -123,10 +131,28 @@ public class PlayTest {
 
     @Test
     public void withNoEnemyInReachThePlayerSwingsAtNothing() throws Exception {
+        // A direction pressed with the swing is held through it, and the walk after it runs
+        // through the walk's five frames.
+        GameDriver.press(game, -4);
         GameDriver.press(game, -5);
         assertEquals(54, of(player, "actionState"));
         assertEquals(-1, of(player, "targetIndex"));
-        GameDriver.await("the swing to end", 3000, () -> of(player, "actionState") == 0);
+        GameDriver.await("the walk after the swing", 3000, () -> of(player, "actionState") == 1);
+        Thread.sleep(300);
+        assertTrue(of(player, "frameIndex") <= 5);
+        GameDriver.release(game, -4);
+    }
+
+    @Test
+    public void flamesShowAboveTheirSpots() throws Exception {
+        GameDriver.play(game, 4);
+        Object view = GameDriver.get(game, "levelMap");
+        int[] spot = ((int[][]) GameDriver.get(view, "flameSpots"))[0];
+        Image screen = Image.createImage(240, 320);
+        GameDriver.call(view, "drawFlames", screen.getGraphics());
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, spot[0] + of(game, "cameraX") + 12, spot[1] + of(game, "cameraY") - 24, 1, 1);
+        assertEquals(0x1e3228, pixel[0] & 0xffffff);
     }
 
     @Test
