@@ -163,9 +163,6 @@ public final class Fighter
 
     public Fighter(GameCanvas stage)
     {
-        int[][] walkSeq = { { 0, 0, 0, 3, 4, 4, 5, 6, 7, 8, 9, 10, 11, 12 }, { 0, -30, 0, 3, 4, 4, 5, 6, 7, 8, 9, 10, 11, 12 } };
-        int[][] kickSeq = { { 0, 0, 20, 20, 20, 20, 20, 20, 20, 20, 20, 45, 45, 20, 10 }, { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 40, 40, 15, 0 } };
-        int[][] comboSeq = { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } };
     	// Only stores the canvas. No image exists until loadImages runs.
     	this.stage=stage;
     }
@@ -2355,7 +2352,7 @@ public final class Fighter
             if ((stage.isBlockedForPlayer(posX, posY + 10) && facingRight && stage.isBlockedForPlayer(posX + 30, posY + 10)) || (stage.isBlockedForPlayer(posX + 30, posY + 10) && !facingRight && stage.isBlockedForPlayer(posX, posY + 10)))
                 actionState = 19;
             else if (posY / 24 * 24 < posY)
-                posY = (short)(posY / 24 * 24 + 24);
+                posY = posY / 24 * 24 + 24;
         }
 
         switch (actionState)
@@ -2400,7 +2397,7 @@ public final class Fighter
                 {
                     // Landing rounds posY down the screen to the next 24 px row, the same rule as
                     // the ground probe, and returns to idle in this render.
-                    if (posY / 24 * 24 < posY) posY = (short)(posY / 24 * 24 + 24);
+                    if (posY / 24 * 24 < posY) posY = posY / 24 * 24 + 24;
                     actionState = 0;
                     fallSpeed = 0;
                     if (smokeFrame >= 1) smokeFrame++;

@@ -101,7 +101,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas() {
 
-        int[] glyphCodes = { 0, 1, 2, 3, 4 };
         
         //滚动背景
         animFrame1 = 0;
@@ -378,8 +377,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         
         frameTick++;  // 增加帧计数器
         
-        Graphics canvasGfx2;
-        GameCanvas gameRef;
         switch (screenState) {
             case 1:  // Logo 动画
                 canvasGfx.setColor(255, 255, 255);  // 白色背景
@@ -413,36 +410,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 
                 
             case 2:// 主菜单动画
-            	canvasGfx2 = canvasGfx;
-            	gameRef = this;
-            	
-            	int origin = 0;
-            	
             	// Together with the +5 below, the reveal grows 6 px per frame until it is clamped
             	// to the highlight image's height.
-            	gameRef.scrollOffset++;
-            	canvasGfx2.setClip(0, origin, gameRef.screenWidth, gameRef.screenHeight);
+            	scrollOffset++;
+            	canvasGfx.setClip(0, 0, screenWidth, screenHeight);
             	
             	//主菜单图片
-            	if (gameRef.menuImages[0] == null) {
-            		for (int i = 0; i < gameRef.menuImages.length; i++) {
-            			gameRef.menuImages[i] = loadImage("/menu" + i + ".png");
+            	if (menuImages[0] == null) {
+            		for (int i = 0; i < menuImages.length; i++) {
+            			menuImages[i] = loadImage("/menu" + i + ".png");
             		}
             	} 
             	else {
-                    canvasGfx2.drawImage(gameRef.menuImages[2], origin, origin, 0); //背景
-                	if (gameRef.scrollOffset < gameRef.menuImages[0].getHeight()) {
-                		gameRef.scrollOffset += 5;
+                    canvasGfx.drawImage(menuImages[2], 0, 0, 0); //背景
+                	if (scrollOffset < menuImages[0].getHeight()) {
+                		scrollOffset += 5;
                 	} 
                 	else {
-                		gameRef.scrollOffset = gameRef.menuImages[0].getHeight();
+                		scrollOffset = menuImages[0].getHeight();
                     }
                 	// The clip height equals scrollOffset, so the highlight image unrolls from its
                 	// top. A cursor move sets scrollOffset to 0 to restart it.
-                	canvasGfx2.setClip(gameRef.menuCursorX, gameRef.menuCursorY, gameRef.menuImages[0].getWidth(), gameRef.scrollOffset);	//逐步展开选中项
-                	canvasGfx2.drawImage(gameRef.menuImages[0], gameRef.menuCursorX, gameRef.menuCursorY, 0);
-                	canvasGfx2.setClip(origin, origin, gameRef.screenWidth, gameRef.screenHeight);
-                	canvasGfx2.drawImage(gameRef.menuImages[1], (gameRef.screenWidth - gameRef.menuImages[1].getWidth()) / 2, (gameRef.screenHeight - gameRef.menuImages[1].getHeight()) / 2, 0);
+                	canvasGfx.setClip(menuCursorX, menuCursorY, menuImages[0].getWidth(), scrollOffset);	//逐步展开选中项
+                	canvasGfx.drawImage(menuImages[0], menuCursorX, menuCursorY, 0);
+                	canvasGfx.setClip(0, 0, screenWidth, screenHeight);
+                	canvasGfx.drawImage(menuImages[1], (screenWidth - menuImages[1].getWidth()) / 2, (screenHeight - menuImages[1].getHeight()) / 2, 0);
             	}
                 break;
 
@@ -613,28 +605,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             	break;
                 
             case 15: // 菜单背景
-            	canvasGfx2 = canvasGfx;
-            	gameRef = this;
-            	
-            	int origin1 = 0;
-            	
-            	gameRef.menuTimer++;	//计时器
-            	canvasGfx2.setClip(0, origin1, gameRef.screenWidth, gameRef.screenHeight);
+            	menuTimer++;	//计时器
+            	canvasGfx.setClip(0, 0, screenWidth, screenHeight);
             	//背景图
-            	if (gameRef.menuBackground == null) {
-            		gameRef.menuBackground = loadImage("/menubk.png");
+            	if (menuBackground == null) {
+            		menuBackground = loadImage("/menubk.png");
             	} 
             	else 
             	{
-                      canvasGfx2.drawImage(gameRef.menuBackground, origin1, origin1, 0); //背景
+                      canvasGfx.drawImage(menuBackground, 0, 0, 0); //背景
                       
             	}
             	// This is an exact comparison. menuTimer is set back to 0 here, or when the right
             	// soft key skips this screen.
-            	if(gameRef.menuTimer == 40) // 停留40帧后进入主菜单
+            	if(menuTimer == 40) // 停留40帧后进入主菜单
             	{
-            		gameRef.screenState = 2;
-            		gameRef.menuTimer = 0;
+            		screenState = 2;
+            		menuTimer = 0;
             	}
             	break;
             	
@@ -1007,34 +994,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception ex) {
             System.out.println("ffffffffffffffffffffffff");
         }
-        Graphics canvasGfx2 = canvasGfx;
-        GameCanvas gameRef = this;
         
         // 图片尚未加载时先加载并播放标题动画
-        if(gameRef.effectImages[0] == null && gameRef.effectImages[1] == null && gameRef.effectImages[2] == null && 
-        		gameRef.effectImages[3] == null && gameRef.effectImages[4] == null)
+        if(effectImages[0] == null && effectImages[1] == null && effectImages[2] == null && 
+        		effectImages[3] == null && effectImages[4] == null)
         {
         	// 读取素材
-      	  if (gameRef.effectImages[0] == null) {
-	           for (int idx = 0; idx < gameRef.effectImages.length; idx++) {
-	              gameRef.effectImages[idx] = loadImage("/DH" + idx + ".png");
+      	  if (effectImages[0] == null) {
+	           for (int idx = 0; idx < effectImages.length; idx++) {
+	              effectImages[idx] = loadImage("/DH" + idx + ".png");
 	           }
       	  }
       		// Restarts the flying and sliding sprites whenever the images are reloaded.
-      		gameRef.flyX = -20;
-      		gameRef.flyY = 20;
-	      	  gameRef.slideX = -20;
-	      	  gameRef.slideY = -20;
+      		flyX = -20;
+      		flyY = 20;
+	      	  slideX = -20;
+	      	  slideY = -20;
 	      	  
 	      	  // 标题图片逐段显示
-            if (gameRef.animFrame1 >= 0) {
-                gameRef.animFrame1++;
+            if (animFrame1 >= 0) {
+                animFrame1++;
                 // animFrame1 counts 1..24 and then stays at 24, and each group of five values
                 // shows one strip of layoutRects.
-                if (gameRef.animFrame1 == 25) {		// 停在最后一帧
-                    gameRef.animFrame1 = 24;
+                if (animFrame1 == 25) {		// 停在最后一帧
+                    animFrame1 = 24;
                 }
-                switch (gameRef.animFrame1) {
+                switch (animFrame1) {
                 case 0:
                 case 1:
                 case 2:
@@ -1043,40 +1028,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The clip is layoutRects[n][2] wide and [n][3] high, at a quarter of the
                     // screen height, and the image is shifted up by [n][1]. Anchor 6 is
                     // LEFT|VCENTER, so that y is the image's vertical centre.
-                    canvasGfx2.setClip((gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4, gameRef.layoutRects[0][2], gameRef.layoutRects[0][3]);	//裁剪矩形
-                    canvasGfx2.drawImage(gameRef.effectImages[0], (gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4 - gameRef.layoutRects[0][1], 6);
+                    canvasGfx.setClip((screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4, layoutRects[0][2], layoutRects[0][3]);	//裁剪矩形
+                    canvasGfx.drawImage(effectImages[0], (screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4 - layoutRects[0][1], 6);
                     break;
                 case 5:
                 case 6:
                 case 7:
                 case 8:
                 case 9:
-                    canvasGfx2.setClip((gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4, gameRef.layoutRects[1][2], gameRef.layoutRects[1][3]);
-                    canvasGfx2.drawImage(gameRef.effectImages[0], (gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4 - gameRef.layoutRects[1][1], 6);
+                    canvasGfx.setClip((screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4, layoutRects[1][2], layoutRects[1][3]);
+                    canvasGfx.drawImage(effectImages[0], (screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4 - layoutRects[1][1], 6);
                     break;
                 case 10:
                 case 11:
                 case 12:
                 case 13:
                 case 14:
-                    canvasGfx2.setClip((gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4, gameRef.layoutRects[2][2], gameRef.layoutRects[2][3]);
-                    canvasGfx2.drawImage(gameRef.effectImages[0], (gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4 - gameRef.layoutRects[2][1], 6);
+                    canvasGfx.setClip((screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4, layoutRects[2][2], layoutRects[2][3]);
+                    canvasGfx.drawImage(effectImages[0], (screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4 - layoutRects[2][1], 6);
                     break;
                 case 15:
                 case 16:
                 case 17:
                 case 18:
                 case 19:
-                    canvasGfx2.setClip((gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4, gameRef.layoutRects[3][2], gameRef.layoutRects[3][3]);
-                    canvasGfx2.drawImage(gameRef.effectImages[0], (gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4 - gameRef.layoutRects[3][1], 6);
+                    canvasGfx.setClip((screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4, layoutRects[3][2], layoutRects[3][3]);
+                    canvasGfx.drawImage(effectImages[0], (screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4 - layoutRects[3][1], 6);
                     break;
                 case 20:
                 case 21:
                 case 22:
                 case 23:
                 case 24:
-                    canvasGfx2.setClip((gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4, gameRef.layoutRects[4][2], gameRef.layoutRects[4][3]);
-                    canvasGfx2.drawImage(gameRef.effectImages[0], (gameRef.screenWidth - gameRef.effectImages[0].getWidth()) / 2, gameRef.screenHeight / 4 - gameRef.layoutRects[4][1], 6);
+                    canvasGfx.setClip((screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4, layoutRects[4][2], layoutRects[4][3]);
+                    canvasGfx.drawImage(effectImages[0], (screenWidth - effectImages[0].getWidth()) / 2, screenHeight / 4 - layoutRects[4][1], 6);
                     break;
                 }
             }
@@ -1087,33 +1072,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
   	  
         // 飞行图片移出屏幕后播放下一段动画
-        if (gameRef.flyX >= gameRef.screenWidth) {
-      	  canvasGfx2.setClip(gameRef.slideX, gameRef.slideY, gameRef.effectImages[2].getWidth(), gameRef.effectImages[2].getHeight());
-          canvasGfx2.drawImage(gameRef.effectImages[2], gameRef.slideX, gameRef.slideY, 0);
-          gameRef.slideX += 20;
-          gameRef.slideY += 20;
-	      if (gameRef.slideX >= (gameRef.screenWidth / 2) - gameRef.effectImages[2].getWidth()) {
-	      	  gameRef.slideX = (gameRef.screenWidth / 2) - gameRef.effectImages[2].getWidth();
-	    	  	gameRef.slideY = 100;
-	    		Graphics canvasGfx3 = canvasGfx2;
-    	  		GameCanvas gameRef2 = gameRef;
-                if (gameRef2.animFrame3 >= 0) {
-                	gameRef2.animFrame3++;
+        if (flyX >= screenWidth) {
+      	  canvasGfx.setClip(slideX, slideY, effectImages[2].getWidth(), effectImages[2].getHeight());
+          canvasGfx.drawImage(effectImages[2], slideX, slideY, 0);
+          slideX += 20;
+          slideY += 20;
+	      if (slideX >= (screenWidth / 2) - effectImages[2].getWidth()) {
+	      	  slideX = (screenWidth / 2) - effectImages[2].getWidth();
+	    	  	slideY = 100;
+                if (animFrame3 >= 0) {
+                	animFrame3++;
                     // animFrame3 counts 1, 2, 3 and then stays at 3. Frames 1 and 2 return early;
-                    // frame 3 draws image 3 raised 14 px and 20 px right of its clip origin.
-                    if (gameRef2.animFrame3 == 4) {
-                    	gameRef2.animFrame3 = 3;
+                    // frame 3 draws image 3 raised 14 px and 20 px right of its clip 0.
+                    if (animFrame3 == 4) {
+                    	animFrame3 = 3;
                     }
-	                    switch (gameRef2.animFrame3) {
+	                    switch (animFrame3) {
 	                    case 0:
 	                    case 1:
 	                    case 2:
-	                        canvasGfx3.setClip(gameRef2.sparkX, gameRef2.sparkY, gameRef2.effectImages[3].getWidth(), gameRef2.effectImages[3].getHeight());
-	                        canvasGfx3.drawImage(gameRef2.effectImages[3], gameRef2.sparkX, gameRef2.sparkY, 0);
+	                        canvasGfx.setClip(sparkX, sparkY, effectImages[3].getWidth(), effectImages[3].getHeight());
+	                        canvasGfx.drawImage(effectImages[3], sparkX, sparkY, 0);
 	                        return;
 	                    case 3:
-	                        canvasGfx3.setClip(gameRef2.sparkX, gameRef2.sparkY - 14, gameRef2.effectImages[3].getWidth(), gameRef2.effectImages[3].getHeight());
-	                        canvasGfx3.drawImage(gameRef2.effectImages[3], gameRef2.sparkX + 20, gameRef2.sparkY - 14, 0);
+	                        canvasGfx.setClip(sparkX, sparkY - 14, effectImages[3].getWidth(), effectImages[3].getHeight());
+	                        canvasGfx.drawImage(effectImages[3], sparkX + 20, sparkY - 14, 0);
 	                        break;
 	                    }
 	                }
@@ -1204,8 +1187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.helpPage >= this.helpPageCount || this.helpPage < 0) {
             // This brings a counter left over from the story or the ending back into range. With 3
             // pages, 51 becomes (51 + 3) % 3 = 0 and -1 becomes 2.
-            this.helpPage = (byte) (
-                    (this.helpPage + this.helpPageCount) % this.helpPageCount);
+            this.helpPage = (this.helpPage + this.helpPageCount) % this.helpPageCount;
         }
         int textIndex = this.helpPage * 12;
         drawOutlinedText(canvasGfx, "游戏帮助", screenWidth >>> 1, 2);

@@ -54,7 +54,6 @@ public final class LevelView {
     }
 
     public final void initLevel() {
-        int[][] pins;
         // every method bails out when its guard key does not match the shared key table
         if (guardKey19 != SplashCanvas.keyTable[19]) return;
         // Only fireSpots is cleared. The other spot arrays and images from an earlier level stay
@@ -81,7 +80,6 @@ public final class LevelView {
                 game.player.posY = 100;
                 floatSpots = new int[][]{{326, 204, 326, 324}, {425, 324, 425, 436}, {904, 304, 904, 496},
                         {1100, 308, 1100, 448}, {2448, 304, 2448, 424}};
-                pins = new int[][]{{1146, 88}, {2100, 84}, {2240, 84}, {2380, 84}};
                 // Rain drops get their starting spots only here, on level 1. Respawns use the same
                 // ranges.
                 for (i = 0; i < rainDrops.length; i++) {
@@ -114,7 +112,6 @@ public final class LevelView {
                 game.player.posY = 200;
                 fireSpots = new int[][]{{420, 360, 0, 70}, {575, 360, 0, 70}, {1400, 360, 0, 70}, {1555, 360, 0, 70}};
                 treeSpots = new int[][]{{100, 327}, {1400, 327}, {2240, 327}};
-                pins = new int[][]{{310, 183}, {1224, 183}, {2064, 183}};
                 return;
             case 3:
                 Image[] pinImages3 = new Image[42];
@@ -134,7 +131,6 @@ public final class LevelView {
                 loadTileMap("/level03.dat");
                 game.player.posX = 10;
                 game.player.posY = 130;
-                pins = new int[][]{{487, 44}, {871, 44}};
                 lanternSpots = new int[][]{{235, 104}, {384, 104}, {571, 104}, {752, 104}, {957, 104}, {1102, 104}};
                 railingSpots = new int[][]{{86, 246}, {518, 246}, {1010, 246}, {1563, 246}};
                 return;
@@ -154,10 +150,6 @@ public final class LevelView {
                 loadTileMap("/level04.dat");
                 game.player.posX = 5;
                 game.player.posY = 619;
-                pins = new int[][]{
-                        {833, 506}, {972, 506}, {1108, 506}, {1240, 506},
-                        {884, 150}, {828, 150}, {764, 150}, {550, 180},
-                        {1310, 135}, {1422, 135}, {1540, 135}, {1455, 135}};
                 flameSpots = new int[][]{
                         {144, 600}, {144, 432}, {408, 432}, {164, 240},
                         {408, 164}, {648, 216}, {648, 408}, {888, 600},
@@ -181,7 +173,6 @@ public final class LevelView {
                 loadTileMap("/level05.dat");
                 game.player.posX = 250;
                 game.player.posY = 350;
-                pins = new int[][]{{168, 286}};
                 flameSpots = new int[][]{{100, 360}, {300, 360}, {500, 360}};
                 break;
         }
@@ -192,17 +183,15 @@ public final class LevelView {
         switch (type) {
             case 1:
                 try {
-                    Graphics g = graphics;
-                    LevelView view = this;
                     // bgFrame steps 0, 1, 2, 0 through the three backgrounds and advances before
                     // drawing. Its bound of 2 must stay one below backgrounds.length.
-                    if (view.bgFrame < 2) {
-                        view.bgFrame++;
+                    if (this.bgFrame < 2) {
+                        this.bgFrame++;
                     } else {
-                        view.bgFrame = 0;
+                        this.bgFrame = 0;
                     }
-                    g.setClip(0, 0, view.game.screenWidth, view.game.screenHeight);
-                    g.drawImage(view.backgrounds[view.bgFrame], 0, 0, 0);
+                    graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
+                    graphics.drawImage(this.backgrounds[this.bgFrame], 0, 0, 0);
                     drawTiles(graphics);
                 } catch (Exception e) {
                     System.out.println("reytuigyukghjkgh = " + e);
@@ -213,27 +202,23 @@ public final class LevelView {
                 return;
             case 2:
                 drawSky(graphics);
-                LevelView skyView = this;
-                Graphics skyGraphics = graphics;
                 // The moon stays at (50, 50) on screen and ignores the camera.
-                skyGraphics.setClip(50, 50, skyView.moonImage.getWidth(), skyView.moonImage.getHeight());
-                skyGraphics.drawImage(skyView.moonImage, 50, 50, 0);
+                graphics.setClip(50, 50, this.moonImage.getWidth(), this.moonImage.getHeight());
+                graphics.drawImage(this.moonImage, 50, 50, 0);
                 drawTiles(graphics);
                 drawTrees(graphics);
                 drawFires(graphics);
                 return;
             case 3:
                 drawFarBackground(graphics);
-                LevelView farView = this;
-                Graphics farGraphics = graphics;
-                farGraphics.setClip(0, 0, farView.game.screenWidth, farView.game.screenHeight);
+                graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 // The far layer scrolls with both camera offsets, with copies at fixed world x
                 // positions.
-                farGraphics.drawImage(farView.bgFar, 0 + farView.game.cameraX, farView.game.cameraY, 0);
-                farGraphics.drawImage(farView.bgFar, 240 + farView.game.cameraX, farView.game.cameraY, 0);
-                farGraphics.drawImage(farView.bgFar, 936 + farView.game.cameraX, farView.game.cameraY, 0);
-                farGraphics.drawImage(farView.bgFar, 1200 + farView.game.cameraX, farView.game.cameraY, 0);
-                farGraphics.drawImage(farView.bgFar, 1640 + farView.game.cameraX, farView.game.cameraY, 0);
+                graphics.drawImage(this.bgFar, 0 + this.game.cameraX, this.game.cameraY, 0);
+                graphics.drawImage(this.bgFar, 240 + this.game.cameraX, this.game.cameraY, 0);
+                graphics.drawImage(this.bgFar, 936 + this.game.cameraX, this.game.cameraY, 0);
+                graphics.drawImage(this.bgFar, 1200 + this.game.cameraX, this.game.cameraY, 0);
+                graphics.drawImage(this.bgFar, 1640 + this.game.cameraX, this.game.cameraY, 0);
                 drawTiles(graphics);
                 drawLanterns(graphics);
                 drawRailings(graphics);
@@ -375,15 +360,13 @@ public final class LevelView {
             // A drop is drawn once more at its off-screen spot before it is respawned. It then
             // advances from its new spot in the same frame.
             if ((this.rainDrops[i][0] > 240) || (this.rainDrops[i][1] > 320)) {
-                LevelView view = this;
-                int slot = i;
                 // A respawned drop gets x in -50..249 and y in -100..-1. The modulo keeps the
                 // value within ±299 before Math.abs, so no overflow is possible. Each frame a drop
                 // then moves 10 px right and 100 px down.
-                view.rainDrops[slot][0] = (Math.abs(view.random.nextInt() % 300) - 50);
-                view.rainDrops[slot][1] = (Math.abs(view.random.nextInt() % 100) - 100);
-                view.rainDrops[slot][2] = 10;
-                view.rainDrops[slot][3] = 100;
+                this.rainDrops[i][0] = (Math.abs(this.random.nextInt() % 300) - 50);
+                this.rainDrops[i][1] = (Math.abs(this.random.nextInt() % 100) - 100);
+                this.rainDrops[i][2] = 10;
+                this.rainDrops[i][3] = 100;
             }
             this.rainDrops[i][0] += this.rainDrops[i][2];
             this.rainDrops[i][1] += this.rainDrops[i][3];
