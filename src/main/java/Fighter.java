@@ -2424,7 +2424,7 @@ public final class Fighter
                 posY -= 5;
                 if (facingRight) { posX -= 10; stage.cameraX += 15; }
                 else { posX += 10; stage.cameraX -= 15; }
-                if (!stage.rightHeld || !stage.leftHeld)
+                if (!stage.leftHeld || !stage.rightHeld)
                 {
                     if (facingRight)
                     {
@@ -2450,10 +2450,10 @@ public final class Fighter
         }
 
         // Movement based on input
-        if (stage.rightHeld)
+        if (stage.leftHeld)
         {
-            // stage.rightHeld turns the fighter to facingRight == false and lowers posX, and
-            // stage.leftHeld does the reverse. Either key starts walking from idle, but a walk
+            // stage.leftHeld turns the fighter to facingRight == false and lowers posX, and
+            // stage.rightHeld does the reverse. Either key starts walking from idle, but a walk
             // step of 5 px is taken only while stage.screenState is 8.
             facingRight = false;
             if (actionState == 0) actionState = 1;
@@ -2508,7 +2508,7 @@ public final class Fighter
             // 106 px of the left edge.
             if (Math.abs(-stage.cameraX - posX) <= stage.screenWidth - 70) stage.cameraX += moveStep;
         }
-        else if (stage.leftHeld)
+        else if (stage.rightHeld)
         {
             facingRight = true;
             if (actionState == 0) actionState = 1;

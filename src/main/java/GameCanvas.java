@@ -68,8 +68,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * pause, 111 in-game menu.
      */
     public byte	screenState    = 1;           // 当前屏幕
-    public boolean leftHeld      = false;
-    public boolean rightHeld     = false;
+    public boolean rightHeld      = false;
+    public boolean leftHeld     = false;
     private boolean soundKeyHeld   = false;        // 确认键按下
     private boolean fastScrollHeld = false;        // 快速滚动
 
@@ -1550,13 +1550,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 54:
                     	if(player.actionState != 19 && player.actionState != 18 && player.actionState != 21)
                     	{attackCount++; timerRunning = true;}
-                    	leftHeld = true;
+                    	rightHeld = true;
                         break;
                     case -3:
                     case 52:
                     	if(player.actionState != 19 && player.actionState != 18 && player.actionState != 21)
                     	{attackCount++; timerRunning = true;}
-                    	rightHeld = true;
+                    	leftHeld = true;
                         break;
                     case 48:
                     case 49:
@@ -1787,11 +1787,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case -4:  
             case 54:
-            	leftHeld = false;
+            	rightHeld = false;
                 break;
             case -3:  
             case 52:
-            rightHeld = false;
+            leftHeld = false;
                 break;
             case -2:
             case 56:
