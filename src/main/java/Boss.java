@@ -228,7 +228,7 @@ public final class Boss {
 							return;
 						}
 						// A hit costs 100 health, shows the hurt pose (25) and sets 10 ticks of cooldown.
-						g.player.roundTimer -= k.damage;
+						g.player.health -= k.damage;
 						g.player.actionState = 25;
 						g.player.cooldown = 10;
 					}
@@ -264,7 +264,7 @@ public final class Boss {
 						if(g.player.cooldown != 0){
 							continue;
 						}
-						g.player.roundTimer -= k.damage;
+						g.player.health -= k.damage;
 						g.player.actionState = 25;
 						g.player.cooldown = 10;
 					}

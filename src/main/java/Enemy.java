@@ -30,10 +30,10 @@ public final class Enemy {
     */
    public int state = 0;  // 区别行动的方式；
    /**
-    * Subtracted from game.player.roundTimer each time an attack reaches its last frame.
+    * Subtracted from game.player.health each time an attack reaches its last frame.
     */
    private int attackDamage = 100;
-   public int viewRange = 500; // 视界距离
+   public int health = 500; // 生命值
    /**
     * Distance on either side within which a nonzero currentTargetX pulls the enemy into state 1.
     * It also adds to the right-side attack trigger.
@@ -86,7 +86,7 @@ public final class Enemy {
       lane = 0; //在第一条车道
       switch(gameLevel) {
          case 0:
-            viewRange = 300; // 玩家可视距离
+            health = 300; // 生命值
             try {
                // Images are taken only on the first load. Later calls keep the first pair even if
                // other images are passed in.
@@ -142,7 +142,7 @@ public final class Enemy {
             dieFrameCount = 17;
             break;
          case 1:
-            viewRange = 300;
+            health = 300;
             try { 
                if ( leftImage == null) {
                   this.leftImage = imgLeft;
@@ -211,7 +211,7 @@ public final class Enemy {
             dieFrameCount = 18;
             break;
          case 2:
-            viewRange = 300;
+            health = 300;
             try { 
                if ( leftImage == null) {
                   this.leftImage = imgLeft;
@@ -260,7 +260,7 @@ public final class Enemy {
             dieFrameCount = 18;
             break;
          case 3:
-            viewRange = 300;
+            health = 300;
             try { 
                if ( leftImage == null) {
                   this.leftImage = imgLeft;
@@ -346,7 +346,7 @@ public final class Enemy {
             dieFrameCount = 8;
             break;
          case 5:
-            viewRange = 500;
+            health = 500;
             // isBoss is only ever set to true in this class, so it stays true if a later load
             // picks a non-boss level.
             isBoss = true;
@@ -397,7 +397,7 @@ public final class Enemy {
             dieFrameCount = 13;
             break;
          case 6:
-            viewRange = 500;
+            health = 500;
             isBoss = true;
             try {
                if ( leftImage == null) {
@@ -456,7 +456,7 @@ public final class Enemy {
             dieFrameCount = 7;
             break;
          case 8:
-            viewRange = 500;
+            health = 500;
             isBoss = true;
             try {
                if ( leftImage == null) {
@@ -975,12 +975,12 @@ public final class Enemy {
                   // cooldown is nonzero, the rest of the tick is skipped.
                   if ( enemy.frameIndex == enemy.attackEndFrame) {
                      if ( game.player.cooldown != 0) return;
-                     game.player.roundTimer -= enemy.attackDamage;
+                     game.player.health -= enemy.attackDamage;
                      game.player.actionState = 25;
                      game.player.cooldown = 10;
-                     // Once the player's roundTimer drops to 0 or below, the enemy stops attacking
+                     // Once the player's health drops to 0 or below, the enemy stops attacking
                      // and resets to its walk loop.
-                     if (game.player.roundTimer <= 0) {
+                     if (game.player.health <= 0) {
                         enemy.state = 0;
                         enemy.frameIndex = enemy.loopStartFrame;
                         enemy.speed = 5;
@@ -1042,10 +1042,10 @@ public final class Enemy {
                   // left-facing branch checks it after them.
                   if ( enemy.frameIndex == enemy.attackEndFrame) {
                      if (game.player.cooldown != 0) return;
-                     game.player.roundTimer -= enemy.attackDamage;
+                     game.player.health -= enemy.attackDamage;
                      game.player.actionState = 25;
                      game.player.cooldown = 10;
-                     if ( game.player.roundTimer <= 0) {
+                     if ( game.player.health <= 0) {
                         enemy.state = 0;
                         enemy.frameIndex = enemy.loopStartFrame;
                         enemy.speed = 5;

@@ -104,14 +104,15 @@ public final class Fighter
     private int lastFrame = 0;
 
     /**
-     * Decreases by one on every render while roundTimer is at or below zero.
+     * Decreases by one on every render while health is at or below zero.
      */
     private int lifeCounter = 2;
     private int fallSpeed = 0;
     /**
-     * The round ends when this is at or below zero. This class only resets it to 1000.
+     * The player's health. The round ends when it is at or below zero. This class only resets it
+     * to 1000.
      */
-    public int roundTimer = 1000;
+    public int health = 1000;
     /**
      * Decreases by one per render and stops at 0.
      */
@@ -277,7 +278,7 @@ public final class Fighter
     // below, so a state set later in this call is first drawn on the next call.
     if(checkKey5!=SplashCanvas.keyTable[5])return;
         // Handle enemy kill
-        if (targetIndex != -1 && stage.enemies[targetIndex].viewRange <= 0)
+        if (targetIndex != -1 && stage.enemies[targetIndex].health <= 0)
         {
             // This runs before the pose switch, so an attack whose target reached zero or below on
             // an earlier tick ends here without drawing another attack frame. The test reads
@@ -960,9 +961,9 @@ public final class Fighter
                                     {
                                         // Only level 1 and 2 non-boss enemies lose 100 here, on
                                         // frame 3. Bosses and levels 3 and 4 only change pose.
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 15;
-                                        if (stage.enemies[targetIndex].viewRange <= 0)
+                                        if (stage.enemies[targetIndex].health <= 0)
                                         {
                                             stage.enemies[targetIndex].dead = true;
                                             stage.enemies[targetIndex].state = 4;
@@ -973,9 +974,9 @@ public final class Fighter
                                 case 2:
                                     if (!stage.enemies[targetIndex].isBoss)
                                     {
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 18;
-                                        if (stage.enemies[targetIndex].viewRange <= 0)
+                                        if (stage.enemies[targetIndex].health <= 0)
                                         {
                                             stage.enemies[targetIndex].dead = true;
                                             stage.enemies[targetIndex].state = 4;
@@ -1266,9 +1267,9 @@ public final class Fighter
                                             // Frame 3 is the hit. Every level 1 to 4 enemy, boss
                                             // or not, loses 100 and gets dead and state 4 once it
                                             // is at zero or below.
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 15;
-                                            if (stage.enemies[targetIndex].viewRange <= 0)
+                                            if (stage.enemies[targetIndex].health <= 0)
                                             {
                                                 stage.enemies[targetIndex].dead = true;
                                                 stage.enemies[targetIndex].state = 4;
@@ -1276,17 +1277,17 @@ public final class Fighter
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 12;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         break;
                                     case 2:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 18;
-                                            if (stage.enemies[targetIndex].viewRange <= 0)
+                                            if (stage.enemies[targetIndex].health <= 0)
                                             {
                                                 stage.enemies[targetIndex].dead = true;
                                                 stage.enemies[targetIndex].state = 4;
@@ -1294,9 +1295,9 @@ public final class Fighter
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 6;
-                                            if (stage.enemies[targetIndex].viewRange <= 0)
+                                            if (stage.enemies[targetIndex].health <= 0)
                                             {
                                                 stage.enemies[targetIndex].dead = true;
                                                 stage.enemies[targetIndex].state = 4;
@@ -1304,9 +1305,9 @@ public final class Fighter
                                         }
                                         break;
                                     case 3:
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 18;
-                                        if (stage.enemies[targetIndex].viewRange <= 0)
+                                        if (stage.enemies[targetIndex].health <= 0)
                                         {
                                             stage.enemies[targetIndex].dead = true;
                                             stage.enemies[targetIndex].state = 4;
@@ -1315,9 +1316,9 @@ public final class Fighter
                                     case 4:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 13;
-                                            if (stage.enemies[targetIndex].viewRange <= 0)
+                                            if (stage.enemies[targetIndex].health <= 0)
                                             {
                                                 stage.enemies[targetIndex].dead = true;
                                                 stage.enemies[targetIndex].state = 4;
@@ -1325,9 +1326,9 @@ public final class Fighter
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 14;
-                                            if (stage.enemies[targetIndex].viewRange <= 0)
+                                            if (stage.enemies[targetIndex].health <= 0)
                                             {
                                                 stage.enemies[targetIndex].dead = true;
                                                 stage.enemies[targetIndex].state = 4;
@@ -1371,40 +1372,40 @@ public final class Fighter
                                         {
                                             // Frame 5 shows the death pose if the value is already
                                             // at zero or below, and a hit pose otherwise.
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                             else stage.enemies[targetIndex].frameIndex = 16;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 13;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 13;
                                             else stage.enemies[targetIndex].frameIndex = 14;
                                         }
                                         break;
                                     case 2:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                             else stage.enemies[targetIndex].frameIndex = 16;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 7;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 7;
                                             else stage.enemies[targetIndex].frameIndex = 8;
                                         }
                                         break;
                                     case 3:
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                         else stage.enemies[targetIndex].frameIndex = 16;
                                         break;
                                     case 4:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 14;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 14;
                                             else stage.enemies[targetIndex].frameIndex = 15;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 15;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 15;
                                             else stage.enemies[targetIndex].frameIndex = 1;
                                         }
                                         break;
@@ -1488,7 +1489,7 @@ public final class Fighter
                             // At the end, a target at zero or below stays dead with state 4. Any
                             // other target gets dead = false and state 2. frameIndex returns to 1
                             // for the next move.
-                            if (stage.enemies[targetIndex].viewRange <= 0)
+                            if (stage.enemies[targetIndex].health <= 0)
                             {
                                 stage.enemies[targetIndex].dead = true;
                                 stage.enemies[targetIndex].state = 4;
@@ -1577,48 +1578,48 @@ public final class Fighter
                                     case 1:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 15;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 12;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         break;
                                     case 2:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 18;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 6;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         break;
                                     case 3:
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 18;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         break;
                                     case 4:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 13;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 14;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         break;
                                     case 5:
@@ -1663,40 +1664,40 @@ public final class Fighter
                                     case 1:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                             else stage.enemies[targetIndex].frameIndex = 16;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 13;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 13;
                                             else stage.enemies[targetIndex].frameIndex = 14;
                                         }
                                         break;
                                     case 2:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                             else stage.enemies[targetIndex].frameIndex = 16;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 7;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 7;
                                             else stage.enemies[targetIndex].frameIndex = 8;
                                         }
                                         break;
                                     case 3:
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                         else stage.enemies[targetIndex].frameIndex = 16;
                                         break;
                                     case 4:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 14;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 14;
                                             else stage.enemies[targetIndex].frameIndex = 15;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 15;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 15;
                                             else stage.enemies[targetIndex].frameIndex = 1;
                                         }
                                         break;
@@ -1772,7 +1773,7 @@ public final class Fighter
                         // cell is drawn only on level 5, where the test uses the full length.
                         if (frameIndex > jumpOrder.length - 1)
                         {
-                            if (stage.enemies[targetIndex].viewRange <= 0)
+                            if (stage.enemies[targetIndex].health <= 0)
                             {
                                 stage.enemies[targetIndex].dead = true;
                                 stage.enemies[targetIndex].state = 4;
@@ -1849,8 +1850,8 @@ public final class Fighter
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
                                             stage.enemies[targetIndex].frameIndex = 15;
-                                            stage.enemies[targetIndex].viewRange -= 100;
-                                            if (stage.enemies[targetIndex].viewRange <= 0)
+                                            stage.enemies[targetIndex].health -= 100;
+                                            if (stage.enemies[targetIndex].health <= 0)
                                             {
                                                 stage.enemies[targetIndex].dead = true;
                                                 stage.enemies[targetIndex].state = 4;
@@ -1858,42 +1859,42 @@ public final class Fighter
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 12;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         break;
                                     case 2:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 18;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 6;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         break;
                                     case 3:
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 18;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         break;
                                     case 4:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 13;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         else
                                         {
-                                            stage.enemies[targetIndex].viewRange -= 100;
+                                            stage.enemies[targetIndex].health -= 100;
                                             stage.enemies[targetIndex].frameIndex = 14;
-                                            if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                            if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                         }
                                         break;
                                     case 5:
@@ -1949,40 +1950,40 @@ public final class Fighter
                                     case 1:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                             else stage.enemies[targetIndex].frameIndex = 16;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 13;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 13;
                                             else stage.enemies[targetIndex].frameIndex = 14;
                                         }
                                         break;
                                     case 2:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                             else stage.enemies[targetIndex].frameIndex = 16;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 7;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 7;
                                             else stage.enemies[targetIndex].frameIndex = 8;
                                         }
                                         break;
                                     case 3:
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                         else stage.enemies[targetIndex].frameIndex = 16;
                                         break;
                                     case 4:
                                         if (!stage.enemies[targetIndex].isBoss)
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 14;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 14;
                                             else stage.enemies[targetIndex].frameIndex = 15;
                                         }
                                         else
                                         {
-                                            if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 15;
+                                            if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 15;
                                             else stage.enemies[targetIndex].frameIndex = 1;
                                         }
                                         break;
@@ -2045,7 +2046,7 @@ public final class Fighter
                         frameIndex++;
                         if (frameIndex > chopOrder.length)
                         {
-                            if (stage.enemies[targetIndex].viewRange <= 0)
+                            if (stage.enemies[targetIndex].health <= 0)
                             {
                                 stage.enemies[targetIndex].dead = true;
                                 stage.enemies[targetIndex].state = 4;
@@ -2110,48 +2111,48 @@ public final class Fighter
                                 case 1:
                                     if (!stage.enemies[targetIndex].isBoss)
                                     {
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 15;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                     }
                                     else
                                     {
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 12;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                     }
                                     break;
                                 case 2:
                                     if (!stage.enemies[targetIndex].isBoss)
                                     {
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 18;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                     }
                                     else
                                     {
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 6;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                     }
                                     break;
                                 case 3:
-                                    stage.enemies[targetIndex].viewRange -= 100;
+                                    stage.enemies[targetIndex].health -= 100;
                                     stage.enemies[targetIndex].frameIndex = 18;
-                                    if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                    if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                     break;
                                 case 4:
                                     if (!stage.enemies[targetIndex].isBoss)
                                     {
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 13;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                     }
                                     else
                                     {
-                                        stage.enemies[targetIndex].viewRange -= 100;
+                                        stage.enemies[targetIndex].health -= 100;
                                         stage.enemies[targetIndex].frameIndex = 14;
-                                        if (stage.enemies[targetIndex].viewRange <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
+                                        if (stage.enemies[targetIndex].health <= 0) { stage.enemies[targetIndex].dead = true; stage.enemies[targetIndex].state = 4; }
                                     }
                                     break;
                                 case 5:
@@ -2203,40 +2204,40 @@ public final class Fighter
                                 case 1:
                                     if (!stage.enemies[targetIndex].isBoss)
                                     {
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                         else stage.enemies[targetIndex].frameIndex = 16;
                                     }
                                     else
                                     {
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 13;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 13;
                                         else stage.enemies[targetIndex].frameIndex = 14;
                                     }
                                     break;
                                 case 2:
                                     if (!stage.enemies[targetIndex].isBoss)
                                     {
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                         else stage.enemies[targetIndex].frameIndex = 16;
                                     }
                                     else
                                     {
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 7;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 7;
                                         else stage.enemies[targetIndex].frameIndex = 8;
                                     }
                                     break;
                                 case 3:
-                                    if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 17;
+                                    if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 17;
                                     else stage.enemies[targetIndex].frameIndex = 16;
                                     break;
                                 case 4:
                                     if (!stage.enemies[targetIndex].isBoss)
                                     {
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 14;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 14;
                                         else stage.enemies[targetIndex].frameIndex = 15;
                                     }
                                     else
                                     {
-                                        if (stage.enemies[targetIndex].viewRange <= 0) stage.enemies[targetIndex].frameIndex = 15;
+                                        if (stage.enemies[targetIndex].health <= 0) stage.enemies[targetIndex].frameIndex = 15;
                                         else stage.enemies[targetIndex].frameIndex = 1;
                                     }
                                     break;
@@ -2305,7 +2306,7 @@ public final class Fighter
                         frameIndex++;
                         if (frameIndex > spinOrder.length)
                         {
-                            if (stage.enemies[targetIndex].viewRange <= 0)
+                            if (stage.enemies[targetIndex].health <= 0)
                             {
                                 stage.enemies[targetIndex].dead = true;
                                 stage.enemies[targetIndex].state = 4;
@@ -2597,9 +2598,9 @@ public final class Fighter
         }
 
         // Death sequence
-        if (roundTimer <= 0)
+        if (health <= 0)
         {
-            // deathTimer counts renders since roundTimer fell to zero or below, and lifeCounter
+            // deathTimer counts renders since health fell to zero or below, and lifeCounter
             // drops on every such render. On level 5, renders 1 to 39 paint the screen black and
             // centre faceImage. A render that finds the image released only reloads it and draws
             // nothing. On render 40 the game returns to level 1 with screenState 2. On other
@@ -2622,7 +2623,7 @@ public final class Fighter
                     deathTimer = 0;
                     stage.screenState = 2;
                     stage.level = 1;
-                    roundTimer = 1000;
+                    health = 1000;
                     stage.spawnCounter = 0;
                     stage.startLevel();
                 }
@@ -2631,7 +2632,7 @@ public final class Fighter
             {
                 deathTimer = 0;
                 stage.screenState = 3;
-                roundTimer = 1000;
+                health = 1000;
                 stage.spawnCounter = 0;
                 stage.startLevel();
             }

@@ -189,7 +189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         pendingTarget = -1;
         spawnCounter = 0;
         //主角相关
-        player.roundTimer = 1000;  // 血量
+        player.health = 1000;  // 血量
         player.facingRight = true;  // 面向右侧
         player.frameIndex = 1;
         player.guardFrame = 1;
@@ -575,9 +575,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The health bar is drawn last, over the scene, in screen coordinates.
                 canvasGfx.setClip(0, 0, bloodBoxImage.getWidth(), bloodBoxImage.getHeight()); //血条框
                 canvasGfx.drawImage(bloodBoxImage, 0, 0, 0);
-                // The clip width is 117 * roundTimer / 1000: 1000 gives 117 px and 500 gives 58
+                // The clip width is 117 * health / 1000: 1000 gives 117 px and 500 gives 58
                 // px. Multiplying first keeps the integer division from dropping to 0.
-                canvasGfx.setClip(57, 11, 117 * player.roundTimer / 1000, bloodBarImage.getHeight()); //按血量裁剪血条
+                canvasGfx.setClip(57, 11, 117 * player.health / 1000, bloodBarImage.getHeight()); //按血量裁剪血条
                 canvasGfx.drawImage(bloodBarImage, 57, 11, 0);
 
                 break;

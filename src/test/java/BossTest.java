@@ -33,7 +33,7 @@ public class BossTest {
         GameDriver.await("a round of flame and move", 8000, () -> {
             int state = of(boss, "state");
             states.add(state);
-            if (state == 3 && of(player, "roundTimer") < 1000) {
+            if (state == 3 && of(player, "health") < 1000) {
                 flameHurt[0] = true;
             }
             return states.contains(5) && of(boss, "state") == 0;
@@ -41,15 +41,15 @@ public class BossTest {
         assertEquals("[0, 3, 1, 5]", states.toString());
         assertTrue(flameHurt[0]);
 
-        GameDriver.set(player, "roundTimer", 1000);
+        GameDriver.set(player, "health", 1000);
         GameDriver.await("the stars", 4000, () -> {
             if (of(boss, "state") == 0) {
                 GameDriver.set(boss, "stateTimer", 250);
             }
             return of(boss, "state") == 2;
         });
-        GameDriver.set(player, "roundTimer", 1000);
-        GameDriver.await("a star's hit", 8000, () -> of(player, "roundTimer") < 1000);
+        GameDriver.set(player, "health", 1000);
+        GameDriver.await("a star's hit", 8000, () -> of(player, "health") < 1000);
         assertEquals(2, of(boss, "state"));
     }
 
@@ -61,7 +61,7 @@ public class BossTest {
         while (of(game, "screenState") == 8 && System.currentTimeMillis() < end) {
             if (of(player, "actionState") == 0) {
                 GameDriver.set(player, "posX", of(boss, "bossX") - 20);
-                GameDriver.set(player, "roundTimer", 1000);
+                GameDriver.set(player, "health", 1000);
             }
             GameDriver.press(game, -5);
             GameDriver.release(game, -5);
@@ -81,11 +81,11 @@ public class BossTest {
             if (death == 2) {
                 player = GameDriver.play(game, 5);
             }
-            GameDriver.set(player, "roundTimer", 0);
+            GameDriver.set(player, "health", 0);
             Thread.sleep(2500);
             assertEquals(5, of(game, "level"));
             GameDriver.await("the restart", 4000, () -> of(game, "level") == 1 && of(game, "screenState") == 8);
-            assertEquals(1000, of(player, "roundTimer"));
+            assertEquals(1000, of(player, "health"));
         }
     }
 

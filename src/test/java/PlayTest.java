@@ -113,9 +113,9 @@ public class PlayTest {
             if (stage >= 50 && (stages.isEmpty() || stages.get(stages.size() - 1) != stage)) {
                 stages.add(stage);
             }
-            int range = of(target, "viewRange");
-            if (ranges.isEmpty() || ranges.get(ranges.size() - 1) != range) {
-                ranges.add(range);
+            int health = of(target, "health");
+            if (ranges.isEmpty() || ranges.get(ranges.size() - 1) != health) {
+                ranges.add(health);
             }
             Thread.sleep(20);
         }
@@ -126,7 +126,7 @@ public class PlayTest {
         for (int i = 1; i < ranges.size(); i++) {
             assertEquals(ranges.get(i - 1) - 100, (int) ranges.get(i));
         }
-        assertTrue(of(target, "viewRange") <= 0);
+        assertTrue(of(target, "health") <= 0);
     }
 
     @Test
@@ -178,15 +178,15 @@ public class PlayTest {
         GameDriver.await("a full health bar", 2000, () -> GameDriver.screenPixel(57 + 116, 12) == red);
         Object attacker = enemy(4);
         GameDriver.set(player, "posX", of(attacker, "posX") - 10);
-        GameDriver.await("a hit", 6000, () -> of(player, "roundTimer") < 1000);
-        assertEquals(900, of(player, "roundTimer"));
+        GameDriver.await("a hit", 6000, () -> of(player, "health") < 1000);
+        assertEquals(900, of(player, "health"));
         assertTrue(of(player, "cooldown") > 0 && of(player, "cooldown") <= 10);
         assertEquals(2, of(attacker, "state"));
         // Out of reach: the bar is drawn 117 * 900 / 1000 = 105 px wide.
         GameDriver.set(player, "posX", 12);
         GameDriver.await("a bar 105 px wide", 2000, () -> GameDriver.screenPixel(57 + 104, 12) == red
                 && GameDriver.screenPixel(57 + 105, 12) != red);
-        assertEquals(900, of(player, "roundTimer"));
+        assertEquals(900, of(player, "health"));
     }
 
     @Test
@@ -194,10 +194,10 @@ public class PlayTest {
         player = GameDriver.play(game, 2);
         Object[] enemies = (Object[]) GameDriver.get(game, "enemies");
         GameDriver.set(player, "posX", 500);
-        GameDriver.set(player, "roundTimer", 0);
+        GameDriver.set(player, "health", 0);
         GameDriver.await("the restart", 2000, () -> of(player, "posX") == 10 && of(game, "screenState") == 8);
         assertEquals(2, of(game, "level"));
-        assertEquals(1000, of(player, "roundTimer"));
+        assertEquals(1000, of(player, "health"));
         assertEquals(8, of(game, "screenState"));
         assertNotSame(enemies, GameDriver.get(game, "enemies"));
     }
@@ -296,14 +296,14 @@ public class PlayTest {
         Object x = of(player, "posX");
         Object y = of(player, "posY");
         GameDriver.call(attacker, "updateEnemy", attacker, x, y, 0);
-        assertEquals(1000, of(player, "roundTimer"));
+        assertEquals(1000, of(player, "health"));
         GameDriver.call(attacker, "updateEnemy", attacker, x, y, 0);
-        assertEquals(900, of(player, "roundTimer"));
+        assertEquals(900, of(player, "health"));
         assertEquals(25, of(player, "actionState"));
         assertEquals(10, of(player, "cooldown"));
         GameDriver.set(attacker, "frameIndex", 14);
         GameDriver.call(attacker, "updateEnemy", attacker, x, y, 0);
-        assertEquals(900, of(player, "roundTimer"));
+        assertEquals(900, of(player, "health"));
         // Out of the attack's height window the enemy goes back to its patrol.
         GameDriver.call(attacker, "updateEnemy", attacker, x, (Object) (of(player, "posY") + 40), 0);
         assertEquals(0, of(attacker, "state"));
