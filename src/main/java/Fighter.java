@@ -2346,11 +2346,11 @@ public final class Fighter
                 && actionState != 54 && actionState != 55 && actionState != 56
                 && actionState != 57 && !stage.onLedge)
         {
-            // Both probes sit 10 px under the feet, at posX and posX + 30. When isBlockedForPlayer
+            // Both probes sit 10 px under the feet, at posX and posX + 30. When isPassableForPlayer
             // reports true for both, the fighter starts falling. The facing test does not change
             // which points are probed. Otherwise posY is pushed down to the next multiple of 24:
             // 250 becomes 264, and 264 stays 264.
-            if ((stage.isBlockedForPlayer(posX, posY + 10) && facingRight && stage.isBlockedForPlayer(posX + 30, posY + 10)) || (stage.isBlockedForPlayer(posX + 30, posY + 10) && !facingRight && stage.isBlockedForPlayer(posX, posY + 10)))
+            if ((stage.isPassableForPlayer(posX, posY + 10) && facingRight && stage.isPassableForPlayer(posX + 30, posY + 10)) || (stage.isPassableForPlayer(posX + 30, posY + 10) && !facingRight && stage.isPassableForPlayer(posX, posY + 10)))
                 actionState = 19;
             else if (posY / 24 * 24 < posY)
                 posY = posY / 24 * 24 + 24;
@@ -2388,7 +2388,7 @@ public final class Fighter
                 // 30, report true. Speed grows by 2 per render and stays at 22. The equality test
                 // holds that cap because fallSpeed only takes even values: 0 after the rise, then
                 // steps of 2.
-                if (stage.isBlockedForPlayer(posX, posY + 23) && stage.isBlockedForPlayer(posX + 30, posY + 23))
+                if (stage.isPassableForPlayer(posX, posY + 23) && stage.isPassableForPlayer(posX + 30, posY + 23))
                 {
                     posY += fallSpeed;
                     if (fallSpeed == 22) fallSpeed = 22;
@@ -2429,9 +2429,9 @@ public final class Fighter
                 {
                     if (facingRight)
                     {
-                        if (!stage.isBlockedForEnemy(posX - 15, posY - 5)) { actionState = 9; frameIndex = 1; subState = 0; break; }
+                        if (!stage.isPassableForEnemy(posX - 15, posY - 5)) { actionState = 9; frameIndex = 1; subState = 0; break; }
                     }
-                    else if (!stage.isBlockedForEnemy(posX + 44, posY - 5)) { actionState = 9; frameIndex = 1; subState = 0; break; }
+                    else if (!stage.isPassableForEnemy(posX + 44, posY - 5)) { actionState = 9; frameIndex = 1; subState = 0; break; }
                 }
                 subState++;
                 if (subState > 7) { actionState = 19; subState = 0; }
@@ -2468,7 +2468,7 @@ public final class Fighter
                     // or stops at once when the probe 15 px to the side reports true. Either way
                     // the fighter rises (18), and both held flags are cleared, so the key has to
                     // be pressed again.
-                    if (stage.isBlockedForEnemy(posX - 15, posY - 5))
+                    if (stage.isPassableForEnemy(posX - 15, posY - 5))
                     {
                         actionState = 18;
                         stage.rightHeld = false;
@@ -2492,7 +2492,7 @@ public final class Fighter
                     // In the air, the key steers 10 px per render only while the probe on the side
                     // of travel reports true. When it reports false the fighter drops into state 9
                     // with frameIndex and subState reset.
-                    if (stage.isBlockedForEnemy(posX - 15, posY - 5))
+                    if (stage.isPassableForEnemy(posX - 15, posY - 5))
                     {
                         posX -= 10;
                         moveStep = 10;
@@ -2501,7 +2501,7 @@ public final class Fighter
                     break;
                 case 20: actionState = 18; break;
                 case 21:
-                    if (!stage.isBlockedForEnemy(posX - 10, posY - 5)) { actionState = 9; subState = 0; }
+                    if (!stage.isPassableForEnemy(posX - 10, posY - 5)) { actionState = 9; subState = 0; }
                     break;
             }
             // posX + cameraX is the fighter's screen x, so this tests |screen x| <= screenWidth -
@@ -2519,7 +2519,7 @@ public final class Fighter
                     if (stage.screenState == 8) { posX += 5; moveStep = 5; }
                     break;
                 case 9:
-                    if (stage.isBlockedForEnemy(posX + 44, posY - 5))
+                    if (stage.isPassableForEnemy(posX + 44, posY - 5))
                     {
                         actionState = 18;
                         stage.rightHeld = false;
@@ -2540,7 +2540,7 @@ public final class Fighter
                     }
                     break;
                 case 18: case 19:
-                    if (stage.isBlockedForEnemy(posX + 44, posY - 5))
+                    if (stage.isPassableForEnemy(posX + 44, posY - 5))
                     {
                         posX += 10;
                         moveStep = 10;
@@ -2548,7 +2548,7 @@ public final class Fighter
                     else { actionState = 9; frameIndex = 1; subState = 0; }
                     break;
                 case 21:
-                    if (!stage.isBlockedForEnemy(posX - 15, posY - 5)) { actionState = 9; subState = 0; }
+                    if (!stage.isPassableForEnemy(posX - 15, posY - 5)) { actionState = 9; subState = 0; }
                     break;
             }
             // In this direction the camera only scrolls once the fighter's screen x is at least 40

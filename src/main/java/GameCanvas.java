@@ -824,7 +824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Returns false only on levels 4 and 5 for tile ids 4, 6, 11, 13, 18 and 20. Every other tile,
      * every other level and any off-map point (-1) give true. A failed check gives false.
      */
-    public final boolean isBlockedForEnemy(int x, int y) {        // 敌人可否通过该点
+    public final boolean isPassableForEnemy(int x, int y) {        // 敌人可否通过该点
         if(integrityKey9 != SplashCanvas.keyTable[9]) {  // 校验失败返回
             return false;
         }
@@ -845,7 +845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Returns false when the tile under the point is in the level's list, and true otherwise,
      * including off-map points (-1) and levels outside 1..5. A failed check gives false.
      */
-    public final boolean isBlockedForPlayer(int x, int y) {        // 主角可否通过该点
+    public final boolean isPassableForPlayer(int x, int y) {        // 主角可否通过该点
     	if(integrityKey11 != SplashCanvas.keyTable[11]) {  // 校验失败返回
             return false;
         }
@@ -911,7 +911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Same lookup as tileIdAt, used by isBlockedForPlayer under a different key.
+     * Same lookup as tileIdAt, used by isPassableForPlayer under a different key.
      */
     private int tileIdForLevel(int x, int y) {        // 主角碰撞用瓦片查询
     	if(integrityKey10 != SplashCanvas.keyTable[10]) {  // 校验失败返回

@@ -316,9 +316,9 @@ public class PlayTest {
             GameDriver.set(game, "level", level);
             GameDriver.call(GameDriver.get(game, "levelMap"), "loadTileMap", "/level0" + level + ".dat");
             int floorY = floors[level][1] + 1;
-            assertFalse((Boolean) GameDriver.call(game, "isBlockedForPlayer", 30, floorY));
-            assertTrue((Boolean) GameDriver.call(game, "isBlockedForPlayer", 30, floorY - 24));
-            assertTrue((Boolean) GameDriver.call(game, "isBlockedForPlayer", 30, -500));
+            assertFalse((Boolean) GameDriver.call(game, "isPassableForPlayer", 30, floorY));
+            assertTrue((Boolean) GameDriver.call(game, "isPassableForPlayer", 30, floorY - 24));
+            assertTrue((Boolean) GameDriver.call(game, "isPassableForPlayer", 30, -500));
         }
     }
 
