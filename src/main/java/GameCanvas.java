@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 游戏计时
     public  int  elapsedTicks = 0;           // 计时
     private int scrollOffset = 0; // 主菜单角色图片展开高度
-    private int   attackCount  = 0;           // 移动按键计数
+    private int   moveKeyCount  = 0;           // 移动按键计数
     private boolean timerRunning = false; // 是否开始计时
     
 
@@ -1250,50 +1250,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                     	|| player.actionState == 0 ||  player.actionState == 1))
                 {
                   // A platform catches the player when the sprite overlaps its 59 px width and
-                  // posY is within 15 px of its top, floatSpots[i][1] + bgFrame2, so the platform
-                  // moves with bgFrame2. posY snaps to that top, and only the first landing frame
+                  // posY is within 15 px of its top, floatSpots[i][1] + floatOffset, so the platform
+                  // moves with floatOffset. posY snaps to that top, and only the first landing frame
                   // resets actionState to 0.
                   if((player.posX + player.spriteWidth >= levelMap.floatSpots[0][0] && 
                    		  player.posX <= levelMap.floatSpots[0][0] + 59 && 
-                   		  player.posY <= levelMap.floatSpots[0][1] + levelMap.bgFrame2 + 15 && 
-                   		  player.posY >= levelMap.floatSpots[0][1] + levelMap.bgFrame2 -15)) {
-                	  player.posY = levelMap.floatSpots[0][1] + levelMap.bgFrame2;	// 站在平台上
+                   		  player.posY <= levelMap.floatSpots[0][1] + levelMap.floatOffset + 15 && 
+                   		  player.posY >= levelMap.floatSpots[0][1] + levelMap.floatOffset -15)) {
+                	  player.posY = levelMap.floatSpots[0][1] + levelMap.floatOffset;	// 站在平台上
                 	  if(onLedge == false) { player.actionState = 0; }	// 转为站立状态
                 	  onLedge = true;
                   }
                   else {
                 if((player.posX + player.spriteWidth >= levelMap.floatSpots[1][0] && 
                    		  player.posX <= levelMap.floatSpots[1][0] + 59 && 
-                   		  player.posY <= levelMap.floatSpots[1][1] + levelMap.bgFrame2 + 15 && 
-                   		  player.posY >= levelMap.floatSpots[1][1] + levelMap.bgFrame2 -15)) {
-                	  player.posY = levelMap.floatSpots[1][1] + levelMap.bgFrame2;	// 站在平台上
+                   		  player.posY <= levelMap.floatSpots[1][1] + levelMap.floatOffset + 15 && 
+                   		  player.posY >= levelMap.floatSpots[1][1] + levelMap.floatOffset -15)) {
+                	  player.posY = levelMap.floatSpots[1][1] + levelMap.floatOffset;	// 站在平台上
                 	  if(onLedge == false) { player.actionState = 0; }	// 转为站立状态
                 	  onLedge = true;
                   }
                 else {
               if((player.posX + player.spriteWidth >= levelMap.floatSpots[2][0] && 
                		  player.posX <= levelMap.floatSpots[2][0] + 59 && 
-               		  player.posY <= levelMap.floatSpots[2][1] + levelMap.bgFrame2 + 15 && 
-               		  player.posY >= levelMap.floatSpots[2][1] + levelMap.bgFrame2 -15)) {
-            	  player.posY = levelMap.floatSpots[2][1] + levelMap.bgFrame2;	// 站在平台上
+               		  player.posY <= levelMap.floatSpots[2][1] + levelMap.floatOffset + 15 && 
+               		  player.posY >= levelMap.floatSpots[2][1] + levelMap.floatOffset -15)) {
+            	  player.posY = levelMap.floatSpots[2][1] + levelMap.floatOffset;	// 站在平台上
             	  if(onLedge == false) { player.actionState = 0; }	// 转为站立状态
             	  onLedge = true;
               }
         else {
             if((player.posX + player.spriteWidth >= levelMap.floatSpots[3][0] && 
                		  player.posX <= levelMap.floatSpots[3][0] + 59 && 
-               		  player.posY <= levelMap.floatSpots[3][1] + levelMap.bgFrame2 + 15 && 
-               		  player.posY >= levelMap.floatSpots[3][1] + levelMap.bgFrame2 -15)) {
-        	  player.posY = levelMap.floatSpots[3][1] + levelMap.bgFrame2;	// 站在平台上
+               		  player.posY <= levelMap.floatSpots[3][1] + levelMap.floatOffset + 15 && 
+               		  player.posY >= levelMap.floatSpots[3][1] + levelMap.floatOffset -15)) {
+        	  player.posY = levelMap.floatSpots[3][1] + levelMap.floatOffset;	// 站在平台上
         	  if(onLedge == false) { player.actionState = 0; }	// 转为站立状态
         	  onLedge = true;
           }
     else {
         if((player.posX + player.spriteWidth >= levelMap.floatSpots[4][0] && 
            		  player.posX <= levelMap.floatSpots[4][0] + 59 && 
-           		  player.posY <= levelMap.floatSpots[4][1] + levelMap.bgFrame2 + 15 && 
-           		  player.posY >= levelMap.floatSpots[4][1] + levelMap.bgFrame2 -15)) {
-    	  player.posY = levelMap.floatSpots[4][1] + levelMap.bgFrame2;	// 站在平台上
+           		  player.posY <= levelMap.floatSpots[4][1] + levelMap.floatOffset + 15 && 
+           		  player.posY >= levelMap.floatSpots[4][1] + levelMap.floatOffset -15)) {
+    	  player.posY = levelMap.floatSpots[4][1] + levelMap.floatOffset;	// 站在平台上
     	  if(onLedge == false) { player.actionState = 0; }	// 转为站立状态
     	  onLedge = true;
       }
@@ -1549,13 +1549,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case -4:
                     case 54:
                     	if(player.actionState != 19 && player.actionState != 18 && player.actionState != 21)
-                    	{attackCount++; timerRunning = true;}
+                    	{moveKeyCount++; timerRunning = true;}
                     	rightHeld = true;
                         break;
                     case -3:
                     case 52:
                     	if(player.actionState != 19 && player.actionState != 18 && player.actionState != 21)
-                    	{attackCount++; timerRunning = true;}
+                    	{moveKeyCount++; timerRunning = true;}
                     	leftHeld = true;
                         break;
                     case 48:

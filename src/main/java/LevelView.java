@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LevelView {
     private GameCanvas game;
-    public int bgFrame2 = 0;
+    public int floatOffset = 0;
     private int bgFrame = 0;
     public int[][] fireSpots;
     public int[][] treeSpots;
@@ -322,11 +322,11 @@ public final class LevelView {
     private void drawFloats(Graphics graphics) {
         if (guardKey18 != SplashCanvas.keyTable[18]) return;
         for (int i = 0; i < this.floatSpots.length; i++) {
-            graphics.setClip(this.floatSpots[i][0] + this.game.cameraX, this.floatSpots[i][1] + this.game.cameraY + this.bgFrame2, this.floatImage.getWidth(), this.floatImage.getHeight());
-            graphics.drawImage(this.floatImage, this.floatSpots[i][0] + this.game.cameraX, this.floatSpots[i][1] + this.game.cameraY + this.bgFrame2, 0);
+            graphics.setClip(this.floatSpots[i][0] + this.game.cameraX, this.floatSpots[i][1] + this.game.cameraY + this.floatOffset, this.floatImage.getWidth(), this.floatImage.getHeight());
+            graphics.drawImage(this.floatImage, this.floatSpots[i][0] + this.game.cameraX, this.floatSpots[i][1] + this.game.cameraY + this.floatOffset, 0);
         }
         // platforms move up until a spot's travel range is reached, then back down to the start
-        if (this.bgFrame2 == 0) {
+        if (this.floatOffset == 0) {
             this.bobDirection = 1;
         }
         for (int i = 0; i < this.floatSpots.length; i++) {
@@ -334,7 +334,7 @@ public final class LevelView {
             // platform back. On level 1 the ranges are 120, 112, 192, 140 and 120, so the bob
             // reverses at -112. The test is exact equality, so a travel range must be even to be
             // hit in steps of 2.
-            if (this.bgFrame2 != -(this.floatSpots[i][3] - this.floatSpots[i][1]))
+            if (this.floatOffset != -(this.floatSpots[i][3] - this.floatSpots[i][1]))
                 continue;
             this.bobDirection = 2;
         }
@@ -342,10 +342,10 @@ public final class LevelView {
         // previous frame.
         switch (this.bobDirection) {
             case 1:
-                this.bgFrame2 -= 2;
+                this.floatOffset -= 2;
                 break;
             case 2:
-                this.bgFrame2 += 2;
+                this.floatOffset += 2;
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class PlayTest {
         Object view = GameDriver.get(game, "levelMap");
         int[] spot = ((int[][]) GameDriver.get(view, "floatSpots"))[0];
         GameDriver.set(player, "posX", spot[0] + 5);
-        GameDriver.set(player, "posY", spot[1] + of(view, "bgFrame2"));
+        GameDriver.set(player, "posY", spot[1] + of(view, "floatOffset"));
         GameDriver.set(player, "fallSpeed", 0);
         GameDriver.set(player, "actionState", 19);
         GameDriver.await("the player on the platform", 2000, () -> (Boolean) GameDriver.get(game, "onLedge"));
