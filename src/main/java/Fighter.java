@@ -19,10 +19,10 @@ public final class Fighter
      */
     private int[][] bodyFrames = { { 0, 0, 31, 60 }, { 31, 0, 20, 60 }, { 51, 2, 31, 58 }, { 82, 1, 26, 59 }, { 108, 1, 20, 59 }, { 128, 2, 26, 58 }, { 154, 17, 30, 43 }, { 184, 15, 28, 45 }, { 212, 23, 28, 37 } };
     private int[][] strikeFrames = { { 0, 18, 27, 40 }, { 27, 31, 26, 27 }, { 53, 31, 30, 27 }, { 83, 23, 53, 35 }, { 136, 36, 30, 22 }, { 166, 28, 22, 30 }, { 188, 36, 30, 22 }, { 218, 6, 41, 52 }, { 259, 0, 45, 58 } };
-    private int[][] hurtFrames = { { 0, 0, 44, 59 }, { 44, 0, 32, 59 }, { 76, 0, 43, 59 }, { 119, 0, 32, 59 }, { 151, 0, 25, 59 }, { 176, 0, 33, 59 }, { 209, 0, 31, 59 } };
+    private int[][] punchFrames = { { 0, 0, 44, 59 }, { 44, 0, 32, 59 }, { 76, 0, 43, 59 }, { 119, 0, 32, 59 }, { 151, 0, 25, 59 }, { 176, 0, 33, 59 }, { 209, 0, 31, 59 } };
     private int[][] walkFrames = { { 0, 0, 67, 75 }, { 67, 0, 67, 75 }, { 134, 0, 67, 75 }, { 201, 0, 67, 75 }, { 268, 0, 67, 75 }, { 335, 0, 67, 75 }, { 402, 0, 67, 75 }, { 469, 0, 67, 75 }, { 536, 0, 67, 75 }, { 603, 0, 67, 75 }, { 670, 0, 67, 75 }, { 737, 0, 67, 75 }, { 804, 0, 67, 75 } };
     private int[][] kickFrames = { { 0, 4, 35, 56 }, { 35, 5, 45, 55 }, { 80, 4, 56, 56 }, { 136, 0, 37, 60 }, { 173, 1, 31, 59 } };
-    private int[][] jumpFrames = { { 0, 0, 29, 60 }, { 29, 0, 24, 60 }, { 53, 0, 58, 60 }, { 111, 0, 26, 60 }, { 137, 0, 38, 60 }, { 175, 0, 26, 60 }, { 201, 0, 25, 60 }, { 226, 0, 31, 60 } };
+    private int[][] kick3Frames = { { 0, 0, 29, 60 }, { 29, 0, 24, 60 }, { 53, 0, 58, 60 }, { 111, 0, 26, 60 }, { 137, 0, 38, 60 }, { 175, 0, 26, 60 }, { 201, 0, 25, 60 }, { 226, 0, 31, 60 } };
     private int[][] chopFrames = { { 0, 1, 35, 58 }, { 35, 0, 45, 59 }, { 80, 0, 31, 59 } };
     private int[][] spinFrames = { { 0, 1, 35, 53 }, { 35, 1, 55, 53 }, { 90, 1, 49, 53 }, { 139, 0, 39, 54 } };
     private int[][] dodgeFrames = { { 0, 24, 33, 34 }, { 33, 31, 35, 27 }, { 68, 0, 29, 58 } };
@@ -71,8 +71,8 @@ public final class Fighter
      * "/5X.png". An attack shows entry k of the X set on one frame and entry k of the D set on the
      * next.
      */
-    private Image[] countdownNums = new Image[5];
-    private Image[] countdownNumsAlt = new Image[5];
+    private Image[] comboDigits = new Image[5];
+    private Image[] comboDigitsAlt = new Image[5];
     private Image comboTextX;
     private Image comboTextD;
 
@@ -209,18 +209,18 @@ public final class Fighter
         dustImage=GameCanvas.loadImage("/atxg.png");
         // The counter sets are loaded only while their first slot is empty, so repeated calls keep
         // the existing images.
-        if (countdownNums[0] == null)
+        if (comboDigits[0] == null)
         {
-            for (int i = 0; i < this.countdownNums.length; ++i)
+            for (int i = 0; i < this.comboDigits.length; ++i)
             {
-                countdownNums[i]=GameCanvas.loadImage("/" + (i + 2) + "X.png");
+                comboDigits[i]=GameCanvas.loadImage("/" + (i + 2) + "X.png");
             }
         }
-        if (countdownNumsAlt[0] == null)
+        if (comboDigitsAlt[0] == null)
         {
-            for (int i = 0; i < this.countdownNumsAlt.length; ++i)
+            for (int i = 0; i < this.comboDigitsAlt.length; ++i)
             {
-                countdownNumsAlt[i]=GameCanvas.loadImage("/" + (i + 2) + "D.png");
+                comboDigitsAlt[i]=GameCanvas.loadImage("/" + (i + 2) + "D.png");
             }
         }
         comboTextX=GameCanvas.loadImage("/lianji-X.png");
@@ -254,18 +254,18 @@ public final class Fighter
             dustImage=null;
             comboTextX=null;
             comboTextD=null;
-            for (int i = 0; i < this.countdownNums.length; ++i)
+            for (int i = 0; i < this.comboDigits.length; ++i)
             {
-                if (countdownNums[i] != null)
+                if (comboDigits[i] != null)
                 {
-                    countdownNums[i]=null;
+                    comboDigits[i]=null;
                 }
             }
-            for (int i = 0; i < this.countdownNumsAlt.length; ++i)
+            for (int i = 0; i < this.comboDigitsAlt.length; ++i)
             {
-                if (countdownNumsAlt[i] != null)
+                if (comboDigitsAlt[i] != null)
                 {
-                    countdownNumsAlt[i]=null;
+                    comboDigitsAlt[i]=null;
                 }
             }
     }
@@ -899,10 +899,10 @@ public final class Fighter
                 break;
 
             case 51:
-                // Row 51 draws punch1Image using the hurtFrames table, six cells, two renders
+                // Row 51 draws punch1Image using the punchFrames table, six cells, two renders
                 // each.
-                spriteWidth = hurtFrames[hitOrder[frameIndex - 1]][2];
-                spriteHeight = hurtFrames[hitOrder[frameIndex - 1]][3];
+                spriteWidth = punchFrames[hitOrder[frameIndex - 1]][2];
+                spriteHeight = punchFrames[hitOrder[frameIndex - 1]][3];
                 if (frameTick == 0)
                 {
                     switch (frameIndex)
@@ -1105,24 +1105,24 @@ public final class Fighter
                     // whatever entry is drawn. With a 176 px screen and two 20 px images the
                     // number goes at x 68 and the text at 88. Anchor 0 draws from the top-left
                     // corner, at y 45. Row 51 shows entry 3.
-                    graphics.drawImage(countdownNums[3], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextX, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNums[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigits[3], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextX, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigits[0].getWidth(), 45, 0);
                 }
                 else if (frameIndex == 4)
                 {
                     graphics.setClip(0, 0, stage.screenWidth, stage.screenHeight);
-                    graphics.drawImage(countdownNumsAlt[3], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextD, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNumsAlt[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigitsAlt[3], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextD, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigitsAlt[0].getWidth(), 45, 0);
                 }
                 if (facingRight)
                 {
-                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - hurtFrames[hitOrder[frameIndex - 1]][3], hurtFrames[hitOrder[frameIndex - 1]][2], hurtFrames[hitOrder[frameIndex - 1]][3]);
-                    graphics.drawImage(punch1Image, posX + stage.cameraX - hurtFrames[hitOrder[frameIndex - 1]][0], posY + stage.cameraY, 36);
+                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - punchFrames[hitOrder[frameIndex - 1]][3], punchFrames[hitOrder[frameIndex - 1]][2], punchFrames[hitOrder[frameIndex - 1]][3]);
+                    graphics.drawImage(punch1Image, posX + stage.cameraX - punchFrames[hitOrder[frameIndex - 1]][0], posY + stage.cameraY, 36);
                 }
                 else
                 {
-                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - hurtFrames[hitOrder[frameIndex - 1]][3], hurtFrames[hitOrder[frameIndex - 1]][2], hurtFrames[hitOrder[frameIndex - 1]][3]);
-                    graphics.drawImage(punch1ImageFlip, posX + stage.cameraX + hurtFrames[hitOrder[frameIndex - 1]][0] - punch1Image.getWidth() + hurtFrames[hitOrder[frameIndex - 1]][2], posY + stage.cameraY, 36);
+                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - punchFrames[hitOrder[frameIndex - 1]][3], punchFrames[hitOrder[frameIndex - 1]][2], punchFrames[hitOrder[frameIndex - 1]][3]);
+                    graphics.drawImage(punch1ImageFlip, posX + stage.cameraX + punchFrames[hitOrder[frameIndex - 1]][0] - punch1Image.getWidth() + punchFrames[hitOrder[frameIndex - 1]][2], posY + stage.cameraY, 36);
                 }
                 // Only the frame advance is inside this try. An exception there is printed and the
                 // render goes on.
@@ -1455,14 +1455,14 @@ public final class Fighter
                 {
                     graphics.setClip(0, 0, stage.screenWidth, stage.screenHeight);
                     // This row shows counter entry 0.
-                    graphics.drawImage(countdownNums[0], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextX, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNums[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigits[0], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextX, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigits[0].getWidth(), 45, 0);
                 }
                 else if (frameIndex == 4)
                 {
                     graphics.setClip(0, 0, stage.screenWidth, stage.screenHeight);
-                    graphics.drawImage(countdownNumsAlt[0], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextD, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNumsAlt[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigitsAlt[0], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextD, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigitsAlt[0].getWidth(), 45, 0);
                 }
                 // rightHit is true from frame 4 and false before it. Only this state writes it, so
                 // it keeps its last value after the row ends.
@@ -1544,8 +1544,8 @@ public final class Fighter
 
             case 55:
                 // Row 55 draws eight kick3Image cells, two renders each.
-                spriteWidth = jumpFrames[jumpOrder[frameIndex - 1]][2];
-                spriteHeight = jumpFrames[jumpOrder[frameIndex - 1]][3];
+                spriteWidth = kick3Frames[jumpOrder[frameIndex - 1]][2];
+                spriteHeight = kick3Frames[jumpOrder[frameIndex - 1]][3];
                 try
                 {
                     if (frameTick == 0)
@@ -1741,27 +1741,27 @@ public final class Fighter
                 {
                     graphics.setClip(0, 0, stage.screenWidth, stage.screenHeight);
                     // This row shows counter entry 1.
-                    graphics.drawImage(countdownNums[1], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextX, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNums[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigits[1], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextX, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigits[0].getWidth(), 45, 0);
                 }
                 else if (frameIndex == 4)
                 {
                     graphics.setClip(0, 0, stage.screenWidth, stage.screenHeight);
-                    graphics.drawImage(countdownNumsAlt[1], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextD, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNumsAlt[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigitsAlt[1], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextD, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigitsAlt[0].getWidth(), 45, 0);
                 }
                 // finisherA is true from frame 7 and written only in this state.
                 if (frameIndex >= 7) finisherA = true;
                 else finisherA = false;
                 if (facingRight)
                 {
-                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - jumpFrames[jumpOrder[frameIndex - 1]][3], jumpFrames[jumpOrder[frameIndex - 1]][2], jumpFrames[jumpOrder[frameIndex - 1]][3]);
-                    graphics.drawImage(kick3Image, posX + stage.cameraX - jumpFrames[jumpOrder[frameIndex - 1]][0], posY + stage.cameraY, 36);
+                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - kick3Frames[jumpOrder[frameIndex - 1]][3], kick3Frames[jumpOrder[frameIndex - 1]][2], kick3Frames[jumpOrder[frameIndex - 1]][3]);
+                    graphics.drawImage(kick3Image, posX + stage.cameraX - kick3Frames[jumpOrder[frameIndex - 1]][0], posY + stage.cameraY, 36);
                 }
                 else
                 {
-                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - jumpFrames[jumpOrder[frameIndex - 1]][3], jumpFrames[jumpOrder[frameIndex - 1]][2], jumpFrames[jumpOrder[frameIndex - 1]][3]);
-                    graphics.drawImage(kick3ImageFlip, posX + stage.cameraX + jumpFrames[jumpOrder[frameIndex - 1]][0] - kick3Image.getWidth() + jumpFrames[jumpOrder[frameIndex - 1]][2], posY + stage.cameraY, 36);
+                    graphics.setClip(posX + stage.cameraX, posY + stage.cameraY - kick3Frames[jumpOrder[frameIndex - 1]][3], kick3Frames[jumpOrder[frameIndex - 1]][2], kick3Frames[jumpOrder[frameIndex - 1]][3]);
+                    graphics.drawImage(kick3ImageFlip, posX + stage.cameraX + kick3Frames[jumpOrder[frameIndex - 1]][0] - kick3Image.getWidth() + kick3Frames[jumpOrder[frameIndex - 1]][2], posY + stage.cameraY, 36);
                 }
                 if (frameTick++ >= 1)
                 {
@@ -2276,14 +2276,14 @@ public final class Fighter
                 {
                     graphics.setClip(0, 0, stage.screenWidth, stage.screenHeight);
                     // This row shows counter entry 2.
-                    graphics.drawImage(countdownNums[2], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextX, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNums[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigits[2], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextX, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigits[0].getWidth(), 45, 0);
                 }
                 else if (frameIndex == 3)
                 {
                     graphics.setClip(0, 0, stage.screenWidth, stage.screenHeight);
-                    graphics.drawImage(countdownNumsAlt[2], (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2, 45, 0);
-                    graphics.drawImage(comboTextD, (stage.screenWidth - (countdownNumsAlt[0].getWidth() + countdownNums[0].getWidth())) / 2 + countdownNumsAlt[0].getWidth(), 45, 0);
+                    graphics.drawImage(comboDigitsAlt[2], (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2, 45, 0);
+                    graphics.drawImage(comboTextD, (stage.screenWidth - (comboDigitsAlt[0].getWidth() + comboDigits[0].getWidth())) / 2 + comboDigitsAlt[0].getWidth(), 45, 0);
                 }
                 // finisherB is true from frame 3 and written only in this state.
                 if (frameIndex >= 3) finisherB = true;
