@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * flame, 4 holds the last frame, 5 frames count down to 14, 6 hides the boss.
  */
 public final class Boss {
-	private GameCanvas g;
+	private GameCanvas game;
 	public int bossHp = 1000;//boss能量值
 	private int damage = 100;//Boss伤害值
 	public int state = 0;//boss状态
@@ -63,20 +63,20 @@ public final class Boss {
 	private Image imgRight;
 	private Image swingImg;//旋转精灵图片
 	private Image effectImg;//吐火焰触发精灵图片
-	private Image boboImg;//吐火焰精灵图片（朝左）
-	private Image boboImgR;//吐火焰精灵图片（朝右）
+	private Image flameImg;//吐火焰精灵图片（朝左）
+	private Image flameImgR;//吐火焰精灵图片（朝右）
 	private int stateTimer = 0; //状态计时器
 	private boolean spitting = false;//是否喷火
 	private boolean	visible = false;//是否可见
 	private int projSpeed = 20;   //子弹速度
 	private int projWidth = 35;   //子弹宽度
-	private StarSprite[] randomSprite = null;//星星落下
-	private int randomTimer = 0;//星星计时器
+	private StarSprite[] stars = null;//星星落下
+	private int starTimer = 0;//星星计时器
 	private boolean needSwing = false;//是否摇摆
-	private boolean useLeaf = false;//是否显示吐火焰触发特效
-	private int useCount = 0;//树叶计数
-	public Boss(GameCanvas g) {
-		this.g = g;
+	private boolean showEffect = false;//是否显示吐火焰触发特效
+	private int inactiveStars = 0;//树叶计数
+	public Boss(GameCanvas game) {
+		this.game = game;
 	}
 	
 	public final void reset() {
@@ -92,80 +92,80 @@ public final class Boss {
 			this.imgRight = GameCanvas.loadImage("/bossR.png");
 			this.swingImg = GameCanvas.loadImage("/BossBS1.png");
 			this.effectImg = GameCanvas.loadImage("/BossBS2.png");
-			this.boboImg = GameCanvas.loadImage("/BossBOBO.png");
-			this.boboImgR = GameCanvas.loadImage("/BossBOBOR.png");
+			this.flameImg = GameCanvas.loadImage("/BossBOBO.png");
+			this.flameImgR = GameCanvas.loadImage("/BossBOBOR.png");
 		} catch (Exception e) {
 			System.out.println("Boss图片出错了@！" + e	);
 		}
 	}
 	
-	public final void update(Boss k, int playerX, int playerY,int i,int j) {
-		if (k.visible) {
-			switch(k.state) {
+	public final void update(Boss boss, int playerX, int playerY, int playerWidth, int playerHeight) {
+		if (boss.visible) {
+			switch(boss.state) {
 			case 0: 
-				k.frame = 0;
-				if (playerX > k.bossX) {
-					k.facing = 1;       //角色在BOSS右边时状态设为1，图片对应BOSS朝右
-				} else 	if (playerX < k.bossX){
-					k.facing = 0;       //否则状态设为0，图片对应BOSS朝左
+				boss.frame = 0;
+				if (playerX > boss.bossX) {
+					boss.facing = 1;       //角色在BOSS右边时状态设为1，图片对应BOSS朝右
+				} else 	if (playerX < boss.bossX){
+					boss.facing = 0;       //否则状态设为0，图片对应BOSS朝左
 				}
 				// The ten stars are created once and relaunched on later rounds.
-				if (k.stateTimer >= 250 && k.stateTimer <= 280) {//发动树叶
-					k.state = 2;
-					k.stateTimer = 0;
-					if (k.randomSprite == null) {
-						k.randomSprite = new StarSprite[10];
-						for (int ii = 0 ; ii < randomSprite.length ; ii++) {
-							k.randomSprite[ii] = new StarSprite(g);
-							StarSprite.launch(randomSprite[ii], ii);
+				if (boss.stateTimer >= 250 && boss.stateTimer <= 280) {//发动树叶
+					boss.state = 2;
+					boss.stateTimer = 0;
+					if (boss.stars == null) {
+						boss.stars = new StarSprite[10];
+						for (int ii = 0 ; ii < stars.length ; ii++) {
+							boss.stars[ii] = new StarSprite(game);
+							StarSprite.launch(stars[ii], ii);
 						}
 					} else {
-						for (int ii = 0 ; ii < randomSprite.length ; ii++) {
-							StarSprite.launch(randomSprite[ii], ii);
+						for (int ii = 0 ; ii < stars.length ; ii++) {
+							StarSprite.launch(stars[ii], ii);
 						}
 					}
-				} else if (k.stateTimer % 10 == 9){
-					k.state = 3;//转为吐火焰
+				} else if (boss.stateTimer % 10 == 9){
+					boss.state = 3;//转为吐火焰
 				}
 				break;
 			case 1://boss移动
-				k.frame ++;
-				if (k.frame >= 18) {
-					k.state = 5;
+				boss.frame ++;
+				if (boss.frame >= 18) {
+					boss.state = 5;
 					// Math.abs of the remainder gives 0 to n-1. With screenHeight 320 and width
 					// 31, the new x falls in 240 to 528.
-					k.bossX = Math.abs(new Random().nextInt() % (g.screenHeight - k.frames[0][2])) + 240;
+					boss.bossX = Math.abs(new Random().nextInt() % (game.screenHeight - boss.frames[0][2])) + 240;
 				}
 				break;
 			case 2://发动树叶，同时挥舞
-				k.needSwing = true;
-				k.frame = 13;
-				k.swingStep ++;
+				boss.needSwing = true;
+				boss.frame = 13;
+				boss.swingStep ++;
 				// swingStep cycles 0 to 3 and picks the swing column in draw().
-				if (k.swingStep > 3) {
-					k.swingStep = 0;
+				if (boss.swingStep > 3) {
+					boss.swingStep = 0;
 				}
-				k.randomTimer ++;
+				boss.starTimer ++;
 				// For 200 ticks any dead star is relaunched. After that the state waits until all
 				// ten are dead, then moves to state 1.
-				if (k.randomTimer < 200) {
-					for (int i1 = 0 ; i1 < randomSprite.length ; i1++) {
-						if (randomSprite[i1].active == false) {
-							StarSprite.launch(randomSprite[i1], i1);
+				if (boss.starTimer < 200) {
+					for (int i1 = 0 ; i1 < stars.length ; i1++) {
+						if (stars[i1].active == false) {
+							StarSprite.launch(stars[i1], i1);
 						}
 					}
 				}
-				if (k.randomTimer >= 200) {
-					k.useCount = 0;
-					for (int i1 = 0 ; i1 < k.randomSprite.length ; i1++) {
-						if (k.randomSprite[i1].active == false) {
-							k.useCount ++;
-							if (k.useCount >= k.randomSprite.length) {
-								k.state = 1;
-								k.randomTimer = 0;
-								k.swingStep = 0;
-								k.needSwing = false;
-								k.useCount = 0;
+				if (boss.starTimer >= 200) {
+					boss.inactiveStars = 0;
+					for (int i1 = 0 ; i1 < boss.stars.length ; i1++) {
+						if (boss.stars[i1].active == false) {
+							boss.inactiveStars ++;
+							if (boss.inactiveStars >= boss.stars.length) {
+								boss.state = 1;
+								boss.starTimer = 0;
+								boss.swingStep = 0;
+								boss.needSwing = false;
+								boss.inactiveStars = 0;
 								break;
 							}
 						}
@@ -173,100 +173,100 @@ public final class Boss {
 				}
 				break;
 			case 3://吐火焰
-				if (!k.spitting) {
-					k.useLeaf = true;
-					k.frame = 9;
-					k.frame ++;
-					if (k.frame >= 12) {
-						k.frame = 0;
+				if (!boss.spitting) {
+					boss.showEffect = true;
+					boss.frame = 9;
+					boss.frame ++;
+					if (boss.frame >= 12) {
+						boss.frame = 0;
 					}
-					k.effectStep ++;
+					boss.effectStep ++;
 					// Six ticks of charge effect, then the flame is launched.
-					if (k.effectStep >= 6) {
-						k.effectStep = 0;
-						k.spitting = true;
-						k.projX = k.bossX;
+					if (boss.effectStep >= 6) {
+						boss.effectStep = 0;
+						boss.spitting = true;
+						boss.projX = boss.bossX;
 						// The flame starts at the boss x, 160 pixels above bossY.
-						k.projY = k.bossY - 160;
-						k.useLeaf = false;
+						boss.projY = boss.bossY - 160;
+						boss.showEffect = false;
 					}
 				}
-				if (k.spitting) {
-					k.frame = 12;
-					k.flameStep ++;
+				if (boss.spitting) {
+					boss.frame = 12;
+					boss.flameStep ++;
 					// flameStep cycles 0 to 4 over five 35-pixel flame columns.
-					if (k.flameStep >= 5) {
-						k.flameStep = 0;
+					if (boss.flameStep >= 5) {
+						boss.flameStep = 0;
 					}
-					if (k.facing == 0) {
-						k.projX -= k.projSpeed;
+					if (boss.facing == 0) {
+						boss.projX -= boss.projSpeed;
 						// The flame ends once it is fully past the left edge (projX below -35).
-						if (k.projX < -k.projWidth) {
-							k.spitting = false;
-							k.state = 1;
-							k.frame = 5;
-							k.flameStep = 0;
+						if (boss.projX < -boss.projWidth) {
+							boss.spitting = false;
+							boss.state = 1;
+							boss.frame = 5;
+							boss.flameStep = 0;
 							break;
 						}
-					} else if (k.facing == 1){
-						k.projX += k.projSpeed;
-						if (k.projX > g.screenHeight + k.projWidth + 500 ) {
-							k.spitting = false;
-							k.state = 1;
-							k.frame = 5;
-							k.flameStep = 0;
+					} else if (boss.facing == 1){
+						boss.projX += boss.projSpeed;
+						if (boss.projX > game.screenHeight + boss.projWidth + 500 ) {
+							boss.spitting = false;
+							boss.state = 1;
+							boss.frame = 5;
+							boss.flameStep = 0;
 							break;
 						}
 					}
 					// The player box is 20 wide and reaches 64 above playerY. The flame box starts
 					// 100 below projY.
-					if (playerX < k.projX + k.projWidth && playerX + 20 > k.projX 
-					&& playerY > k.projY + 100 && playerY - 64 < k.projY + 100 + k.boboImg.getHeight()) {
+					if (playerX < boss.projX + boss.projWidth && playerX + 20 > boss.projX 
+					&& playerY > boss.projY + 100 && playerY - 64 < boss.projY + 100 + boss.flameImg.getHeight()) {
 						// Returning here also skips the state timer and the star update for this
 						// tick.
-						if (g.player.cooldown != 0) {
+						if (game.player.cooldown != 0) {
 							return;
 						}
 						// A hit costs 100 health, shows the hurt pose (25) and sets 10 ticks of cooldown.
-						g.player.health -= k.damage;
-						g.player.actionState = 25;
-						g.player.cooldown = 10;
+						game.player.health -= boss.damage;
+						game.player.actionState = 25;
+						game.player.cooldown = 10;
 					}
 				}
 				break;
 			case 4://处于死亡状态
-				System.out.println("Boss.SBossHp = "+k.bossHp);
-				k.frame = 19;
+				System.out.println("Boss.SBossHp = "+boss.bossHp);
+				boss.frame = 19;
 				break;
 			case 5:
-				k.frame --;
-				if (k.frame <= 14) {
-					k.state = 0;
+				boss.frame --;
+				if (boss.frame <= 14) {
+					boss.state = 0;
 				}
 				break;
 			case 6:
-				System.out.println("Boss.isBossSee = "+k.visible);
-				k.visible = false;
+				System.out.println("Boss.isBossSee = "+boss.visible);
+				boss.visible = false;
 				break;
 			}
-			k.stateTimer ++;//变量状态定时器
+			boss.stateTimer ++;//变量状态定时器
 			// stateTimer wraps at 400.
-			if (k.stateTimer >= 400) {
-				k.stateTimer = 0;//如果满足则归为0
+			if (boss.stateTimer >= 400) {
+				boss.stateTimer = 0;//如果满足则归为0
 			}
 		}
 		// This runs even when the boss is not visible, so live stars keep moving and hitting.
 		try {
-			if(randomSprite != null){
-				for(int i2 =0;i2< randomSprite.length;i2++){
-					if(randomSprite[i2].update(playerX,playerY, 20, 64,  randomSprite[i2])){
+			if(stars != null){
+				for(int i2 =0;i2< stars.length;i2++){
+					if(stars[i2].update(playerX,playerY, 20, 64,  stars[i2])){
 						// A hit during the cooldown is skipped; the remaining stars still move this tick.
-						if(g.player.cooldown != 0){
+						if(game.player.cooldown != 0){
 							continue;
 						}
-						g.player.health -= k.damage;
-						g.player.actionState = 25;
-						g.player.cooldown = 10;
+						game.player.health -= boss.damage;
+						game.player.actionState = 25;
+						game.player.cooldown = 10;
 					}
 				}
 			}
@@ -277,41 +277,41 @@ public final class Boss {
 
 
 
-	public final void draw(Graphics graphics, Boss k) {
-		if (!k.visible){
+	public final void draw(Graphics graphics, Boss boss) {
+		if (!boss.visible){
 			return;
 		}
 		try{
 			// Clip to one frame's size, then shift the strip left by the frame's x so only that
 			// frame shows.
-			graphics.setClip(k.bossX+g.cameraX, k.bossY+g.cameraY-k.frames[k.frame][3],  k.frames[k.frame][2],  k.frames[k.frame][3]);
-			if (k.facing == 0) {
-				graphics.drawImage(k.imgLeft, k.bossX+g.cameraX -k.frames[k.frame][0], k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
-			} else if (k.facing == 1) {
+			graphics.setClip(boss.bossX+game.cameraX, boss.bossY+game.cameraY-boss.frames[boss.frame][3],  boss.frames[boss.frame][2],  boss.frames[boss.frame][3]);
+			if (boss.facing == 0) {
+				graphics.drawImage(boss.imgLeft, boss.bossX+game.cameraX -boss.frames[boss.frame][0], boss.bossY+game.cameraY, Graphics.BOTTOM|Graphics.LEFT);
+			} else if (boss.facing == 1) {
 				// The right sheet is mirrored, so x is counted from its right edge. For frame 1 (x
 				// 31, width 20) the image starts at bossX minus image width plus 51.
-				graphics.drawImage(k.imgRight, k.bossX+g.cameraX -k.imgRight.getWidth() + k.frames[k.frame][2] + k.frames[k.frame][0], k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
+				graphics.drawImage(boss.imgRight, boss.bossX+game.cameraX -boss.imgRight.getWidth() + boss.frames[boss.frame][2] + boss.frames[boss.frame][0], boss.bossY+game.cameraY, Graphics.BOTTOM|Graphics.LEFT);
 			}
 		}catch(Exception e) {
 			System.out.println("Bossweiti"+e);
 		}
 		try {
-			graphics.setClip(k.bossX+g.cameraX, k.bossY+g.cameraY-k.swingImg.getHeight(), k.frames[k.frame][2], k.swingImg.getHeight());
-			if (k.needSwing) {
-				if (k.facing == 0) {
-					graphics.drawImage(k.swingImg, k.bossX+g.cameraX -k.frames[k.frame][2] * swingStep, k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
-				} else if (k.facing == 1) {
-					graphics.drawImage(k.swingImg, k.bossX+g.cameraX -k.frames[k.frame][2] * swingStep, k.bossY+g.cameraY, Graphics.BOTTOM|Graphics.LEFT);
+			graphics.setClip(boss.bossX+game.cameraX, boss.bossY+game.cameraY-boss.swingImg.getHeight(), boss.frames[boss.frame][2], boss.swingImg.getHeight());
+			if (boss.needSwing) {
+				if (boss.facing == 0) {
+					graphics.drawImage(boss.swingImg, boss.bossX+game.cameraX -boss.frames[boss.frame][2] * swingStep, boss.bossY+game.cameraY, Graphics.BOTTOM|Graphics.LEFT);
+				} else if (boss.facing == 1) {
+					graphics.drawImage(boss.swingImg, boss.bossX+game.cameraX -boss.frames[boss.frame][2] * swingStep, boss.bossY+game.cameraY, Graphics.BOTTOM|Graphics.LEFT);
 				}
 			}
 		}catch(Exception e) {
 			System.out.println("必杀1"+e);
 		  }
 		try {
-			if(k.randomSprite != null){
-				for(int i3=0;i3<k.randomSprite.length;i3++){
-					if(k.randomSprite[i3].active){
-						k.randomSprite[i3].draw(graphics,randomSprite[i3]);
+			if(boss.stars != null){
+				for(int i3=0;i3<boss.stars.length;i3++){
+					if(boss.stars[i3].active){
+						boss.stars[i3].draw(graphics,stars[i3]);
 					   }
 				    }
 			    } 
@@ -319,29 +319,29 @@ public final class Boss {
 			System.out.println("xingxing"+e);
 		  }
 		try {
-			if (k.useLeaf) {
-				if (k.facing == 0) {
-					graphics.setClip(k.bossX+g.cameraX + 35, k.bossY - 68,k.effectFrames[k.effectStep][2], k.effectFrames[k.effectStep][3]);
-					graphics.drawImage(k.effectImg, k.bossX+g.cameraX +35 - k.effectFrames[k.effectStep][0], k.bossY - 68, Graphics.TOP | Graphics.LEFT);
-				} else if(k.facing == 1){
-					graphics.setClip(k.bossX+g.cameraX - 15, k.bossY - 68,k.effectFrames[k.effectStep][2], k.effectFrames[k.effectStep][3]);
-					graphics.drawImage(k.effectImg, k.bossX+g.cameraX -15 - k.effectFrames[k.effectStep][0], k.bossY - 68, Graphics.TOP | Graphics.LEFT);
+			if (boss.showEffect) {
+				if (boss.facing == 0) {
+					graphics.setClip(boss.bossX+game.cameraX + 35, boss.bossY - 68,boss.effectFrames[boss.effectStep][2], boss.effectFrames[boss.effectStep][3]);
+					graphics.drawImage(boss.effectImg, boss.bossX+game.cameraX +35 - boss.effectFrames[boss.effectStep][0], boss.bossY - 68, Graphics.TOP | Graphics.LEFT);
+				} else if(boss.facing == 1){
+					graphics.setClip(boss.bossX+game.cameraX - 15, boss.bossY - 68,boss.effectFrames[boss.effectStep][2], boss.effectFrames[boss.effectStep][3]);
+					graphics.drawImage(boss.effectImg, boss.bossX+game.cameraX -15 - boss.effectFrames[boss.effectStep][0], boss.bossY - 68, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}catch(Exception e) {
 			System.out.println("必杀2"+e);
 		}
 		try {
-			if(!k.spitting ) {
+			if(!boss.spitting ) {
 				return;
 			}
-			if (k.facing == 0) {
-				graphics.setClip(k.projX+g.cameraX, k.projY, k.projWidth, k.boboImg.getHeight());
-				graphics.drawImage(k.boboImg, k.projX+g.cameraX - k.projWidth * k.flameStep, k.projY, Graphics.TOP | Graphics.LEFT);
-			} else if (k.facing == 1) {
-				graphics.setClip(k.projX+g.cameraX, k.projY, k.projWidth, k.boboImg.getHeight());
-				// Mirrored flame: flameStep 0 shows the rightmost 35 pixels of boboImgR.
-				graphics.drawImage(k.boboImgR, k.projX+g.cameraX  -k.boboImgR.getWidth() + k.projWidth * (k.flameStep+1), k.projY, Graphics.TOP | Graphics.LEFT);
+			if (boss.facing == 0) {
+				graphics.setClip(boss.projX+game.cameraX, boss.projY, boss.projWidth, boss.flameImg.getHeight());
+				graphics.drawImage(boss.flameImg, boss.projX+game.cameraX - boss.projWidth * boss.flameStep, boss.projY, Graphics.TOP | Graphics.LEFT);
+			} else if (boss.facing == 1) {
+				graphics.setClip(boss.projX+game.cameraX, boss.projY, boss.projWidth, boss.flameImg.getHeight());
+				// Mirrored flame: flameStep 0 shows the rightmost 35 pixels of flameImgR.
+				graphics.drawImage(boss.flameImgR, boss.projX+game.cameraX  -boss.flameImgR.getWidth() + boss.projWidth * (boss.flameStep+1), boss.projY, Graphics.TOP | Graphics.LEFT);
 			}
 		}catch (Exception e) {
 			System.out.println("bobo" + e);
