@@ -455,8 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         canvasGfx.fillRect(0, 0, screenWidth, screenHeight); //背景黑色
                         canvasGfx.setClip(0, 0, screenWidth, screenHeight);
                         canvasGfx.setColor(2945724);//颜色
-                        // Font.getFont(0, 0, 8) is the system face, plain style, small size.
-                        canvasGfx.setFont(Font.getFont(0, 0, 8));
+                        canvasGfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         canvasGfx.drawString("马上就要到父亲曾经住", screenWidth / 2, screenHeight / 2 - 45, 17);
                         canvasGfx.drawString("过的地方了。希望能找", screenWidth / 2, screenHeight / 2 - 15, 17);
                         canvasGfx.drawString("到对我的记忆有所帮助", screenWidth / 2, screenHeight / 2 + 15, 17);
@@ -468,7 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         canvasGfx.fillRect(0, 0, screenWidth, screenHeight); //背景黑色
                         canvasGfx.setClip(0, 0, screenWidth, screenHeight);
                         canvasGfx.setColor(2945724);//颜色
-                        canvasGfx.setFont(Font.getFont(0, 0, 8));
+                        canvasGfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         canvasGfx.drawString("终于进来了。组织的杀", screenWidth / 2, screenHeight / 2 - 45, 17);
                         canvasGfx.drawString("手的确很厉害，可还不", screenWidth / 2, screenHeight / 2 - 15, 17);
                         canvasGfx.drawString("是我的对手。", screenWidth / 2, screenHeight / 2 + 15, 17);
@@ -479,7 +478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         canvasGfx.fillRect(0, 0, screenWidth, screenHeight); //背景黑色
                         canvasGfx.setClip(0, 0, screenWidth, screenHeight);
                         canvasGfx.setColor(2945724);//颜色
-                        canvasGfx.setFont(Font.getFont(0, 0, 8));
+                        canvasGfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         canvasGfx.drawString("从父亲的笔记中得到的", screenWidth / 2, screenHeight / 2 - 60, 17);
                         canvasGfx.drawString("消息说在这个建筑下的", screenWidth / 2, screenHeight / 2 - 30, 17);
                         canvasGfx.drawString("地洞里封印着另一个我", screenWidth / 2, screenHeight / 2 , 17);
@@ -934,7 +933,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try 
         {    	
             canvasGfx.setColor(2945724);
-            canvasGfx.setFont(Font.getFont(0, 0, 8));	//文字大小
+            canvasGfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));	//文字大小
             
         	// Built once here and set back to null when the scroll ends.
         	if (storyLines == null) {//剧情背景文字内容
@@ -1192,7 +1191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int textIndex = this.helpPage * 12;
         drawOutlinedText(canvasGfx, "游戏帮助", screenWidth >>> 1, 2);
         canvasGfx.setColor(2945724); //游戏帮助字体颜色
-        canvasGfx.setFont(Font.getFont(0, 0, 8));
+        canvasGfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Stops at the end of t, so the last page can be short.
         for (int idx = 0; idx < 12 && textIndex + idx < t.length; idx++) {
         	drawOutlinedText(canvasGfx, t[textIndex + idx], screenWidth >>> 1, 35 + idx * 20);
@@ -1219,7 +1218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This covers only 176x208; the full-screen fill at the top of paint covers the rest.
         canvasGfx.fillRect(0, 0, 176, 208);
         drawOutlinedText(canvasGfx, "关    于", screenWidth >>> 1, 2);
-        canvasGfx.setFont(Font.getFont(0, 0, 8));
+        canvasGfx.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int idx = 0; idx < aboutLines.length; idx++) {	
         	// Lines are 22 px apart, starting at y 35.
         	drawOutlinedText(canvasGfx, aboutLines[idx],
@@ -1542,28 +1541,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     	fastScrollHeld = true;
                         break;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                     	if(player.actionState == 0)
                     	{player.actionState = 26;}
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                     	if(player.actionState != 19 && player.actionState != 18 && player.actionState != 21)
                     	{moveKeyCount++; timerRunning = true;}
                     	rightHeld = true;
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                     	if(player.actionState != 19 && player.actionState != 18 && player.actionState != 21)
                     	{moveKeyCount++; timerRunning = true;}
                     	leftHeld = true;
                         break;
-                    case 48:
-                    case 49:
-                    case 51:
-                    case 55:
+                    case KEY_NUM0:
+                    case KEY_NUM1:
+                    case KEY_NUM3:
+                    case KEY_NUM7:
                         break;
-                    case 53: // 普攻
+                    case KEY_NUM5: // 普攻
                     case -5:  // 中键 普通攻击
                     	// The attack is ignored when the previous action was 18.
                     	if(player.prevAction == 18)
@@ -1782,30 +1781,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             	fastScrollHeld = false; 
                 break;
             case -5:  // 中键
-            case 53:  // 5
+            case KEY_NUM5:
              soundKeyHeld = false;
                 break;
             case -4:  
-            case 54:
+            case KEY_NUM6:
             	rightHeld = false;
                 break;
             case -3:  
-            case 52:
+            case KEY_NUM4:
             leftHeld = false;
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 break;
-            case 48:
+            case KEY_NUM0:
                 break;
-            case 49:
+            case KEY_NUM1:
                 break;
-            case 51:
+            case KEY_NUM3:
                 break;
-            case 55:
+            case KEY_NUM7:
                 break;
         }
     }
