@@ -104,7 +104,7 @@ public class PlayTest {
         final Object target = enemy(4); // patrols on the floor row, at the player's height
         GameDriver.set(player, "posX", of(target, "posX") - 35);
         List<Integer> stages = new ArrayList<Integer>();
-        List<Integer> ranges = new ArrayList<Integer>();
+        List<Integer> healths = new ArrayList<Integer>();
         long end = System.currentTimeMillis() + 10000;
         while (!(Boolean) GameDriver.get(target, "dead") && System.currentTimeMillis() < end) {
             GameDriver.press(game, -5);
@@ -114,17 +114,17 @@ public class PlayTest {
                 stages.add(stage);
             }
             int health = of(target, "health");
-            if (ranges.isEmpty() || ranges.get(ranges.size() - 1) != health) {
-                ranges.add(health);
+            if (healths.isEmpty() || healths.get(healths.size() - 1) != health) {
+                healths.add(health);
             }
             Thread.sleep(20);
         }
         assertTrue((Boolean) GameDriver.get(target, "dead"));
         assertEquals(56, (int) stages.get(0));
         assertTrue(stages.toString(), stages.contains(53));
-        assertEquals(Integer.valueOf(300), ranges.get(0));
-        for (int i = 1; i < ranges.size(); i++) {
-            assertEquals(ranges.get(i - 1) - 100, (int) ranges.get(i));
+        assertEquals(Integer.valueOf(300), healths.get(0));
+        for (int i = 1; i < healths.size(); i++) {
+            assertEquals(healths.get(i - 1) - 100, (int) healths.get(i));
         }
         assertTrue(of(target, "health") <= 0);
     }
