@@ -1082,7 +1082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (animFrame3 >= 0) {
                 	animFrame3++;
                     // animFrame3 counts 1, 2, 3 and then stays at 3. Frames 1 and 2 return early;
-                    // frame 3 draws image 3 raised 14 px and 20 px right of its clip 0.
+                    // frame 3 draws image 3 raised 14 px and 20 px right of its clip origin.
                     if (animFrame3 == 4) {
                     	animFrame3 = 3;
                     }
